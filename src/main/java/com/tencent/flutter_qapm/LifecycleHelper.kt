@@ -1,0 +1,13 @@
+package com.tencent.flutter_qapm
+
+object LifecycleHelper {
+  internal var handler: LifecycleHandler? = null
+    private set
+
+  /**
+   * Only one handler is kept; each registration replaces the previous one.
+   */
+  fun registerHandler(handler: LifecycleHandler) {
+    this.handler = handler
+  }
+}

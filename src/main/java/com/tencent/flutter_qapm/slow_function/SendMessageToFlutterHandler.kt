@@ -1,0 +1,8 @@
+package com.tencent.flutter_qapm.slow_function
+
+interface SendMessageToFlutterHandler {
+    /**
+     * Called on the monitor's timer thread with the native slow-stack lines.
+     */
+    fun onSlowFunctionDetected(endFrameDescription: List<String>)
+}

@@ -1,0 +1,116 @@
+package com.tencent.flutter_qapm.slow_function
+
+import android.os.Process
+import android.util.Log
+import java.io.File
+import java.io.RandomAccessFile
+import java.util.Timer
+import java.util.TimerTask
+
+object SlowFunctionMonitor {
+
+    private var timer: Timer? = null
+
+    private var handler: SendMessageToFlutterHandler? = null
+
+    private var syncTimestamp: Long = -1
+
+    private val monitorThread = Thread { startTimer() }
+
+    /**
+     * Runs once, on first access to the object: native setup, then the search for the Flutter UI
+     * thread.
+     */
+    init {
+        Log.d("FlutterQAPMPlugin", "slow function native init")
+        nativeInit()
+        findFlutterUiThread()
+    }
+
+    private fun startTimer() {
+        timer = Timer()
+        // Ticks every 100 ms with no initial delay, so a stall is reported at most about 100 ms
+        // after passing one second.
+        timer!!.scheduleAtFixedRate(object : TimerTask() {
+            override fun run() {
+                val nowTimestamp = System.currentTimeMillis()
+                Log.d(
+                    "SlowFunctionMonitor", "nowTimestamp:" +
+                            nowTimestamp + "   syncTimestamp:" + syncTimestamp
+                )
+                // A sync older than one second means the frame is still running. Resetting to -1
+                // first means one stall is reported only once until the next sync.
+                if (syncTimestamp > 0 && (nowTimestamp - syncTimestamp) > 1000) {
+                    syncTimestamp = -1
+                    val ss = slowStackDescription()
+                    handler?.onSlowFunctionDetected(ss.asList())
+                }
+                //通知native发信号检测方法执行情况
+                sendSignal()
+            }
+        }, 0, 100)
+    }
+
+    private fun findFlutterUiThread() {
+        var tid: String //此app 各线程的tid
+        val basePath: String = "/proc/" + Process.myPid() + "/task"
+        try {
+            val file = File(basePath)
+            val files = file.listFiles();
+            if (files != null) {
+                // Each entry under /proc/<pid>/task is a thread id, and its comm file holds the
+                // thread name. The loop stops at the first match.
+                for (tmpFile in files) {
+                    tid = tmpFile.name
+                    if (checkThreadIsUi(tid, "$basePath/$tid/comm"))
+                        break
+                }
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun checkThreadIsUi(tid: String, path: String): Boolean {
+        var isUi = false
+        try {
+            val raf = RandomAccessFile(path, "r")
+            // The whole first line must match: a digit, any character, then "ui".
+            if (Regex("\\d.ui").matches(raf.readLine())) {
+                isUi = true
+                Log.d("FlutterQAPMPlugin", "tid found!")
+                setFlutterUIThread(java.lang.Long.parseLong(tid))
+            }
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        return isUi
+    }
+
+    private external fun sendSignal()
+    private external fun setFlutterUIThread(tid: Long)
+    private external fun nativeInit()
+    private external fun slowStackDescription(): Array<String>
+    external fun getUiThreadId()
+
+    /**
+     * 开启方法采样
+     */
+    fun start(initialDelayMS: Double, periodTimeMill: Double) {
+        Log.d("FlutterQAPMPlugin", "start monitor")
+        // The timer is created on this thread, not the caller's.
+        monitorThread.start()
+    }
+
+    fun stop() {
+        Log.d("FlutterQAPMPlugin", "stop monitor")
+        // Does nothing if the timer was never created.
+        timer?.cancel()
+    }
+
+    fun setSyncTimestamp(timestamp: Long) {
+        Log.d("FlutterQAPMPlugin", "sync timestamp")
+        syncTimestamp = timestamp
+    }
+}

@@ -1,0 +1,455 @@
+package com.tencent.qidian.cc.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.tencent.av.ui.QavPanelSoundWaveView;
+import com.tencent.mobileqq.activity.aio.AIOUtils;
+import com.tencent.mobileqq.hotpatch.NotVerifyClass;
+import com.tencent.mobileqq.utils.DialogUtil;
+import com.tencent.qidian.cc.CCReportBuilder;
+import com.tencent.qidian.cc.QdCCUtils;
+import com.tencent.qidian.cc.ronglian.VoIPCallHelper;
+import com.tencent.qidian.cc.union.QidianCCCallManager$CallState;
+import com.tencent.qidian.cc.union.QidianCCCallManager$CallType;
+import com.tencent.qidian.cc.union.QidianCCHandler$LogReporter;
+import com.tencent.qidian.log.QidianLog;
+import com.tencent.qidian.login.LoginManager;
+import com.tencent.qidian.utils.SimpleEventBus;
+import com.tencent.qidian.utils.SimpleEventBus$OnEventListener;
+import com.tencent.qidian.widget.dialpad.DialpadView;
+
+import unnamed.VoipCallIdListener;
+import unnamed.VoipDelayedCheckRunnable;
+import unnamed.VoipDialpadToggleClickListener;
+import unnamed.VoipDtmfSender;
+import unnamed.VoipWarningDialogClickListener;
+
+/**
+ * Calling screen for VoIP calls. It restores the mute and hands-free state from the intent extras
+ * and enables the in-call controls according to the reported call state.
+ */
+public class VoipCallingActivity extends BaseCallingActivity
+{
+  /**
+   * Extras keys read in readIntentExtras. A missing key reads as false, so the call starts unmuted
+   * with the speaker off.
+   */
+  public static final String PARAM_HAND_FREE = "param_hand_free";
+  public static final String PARAM_MUTE_STATE = "param_mute_state";
+  private long createTimeMillis;
+  Button handFreeButton;
+  boolean handFree;
+  EditText dtmfInput;
+  QavPanelSoundWaveView soundWaveView;
+  View dialpadPanel;
+  DialpadView dialpadView;
+  Button muteButton;
+  boolean muteState;
+  Button showDialpadButton;
+  public View dialpadToggleView;
+  boolean answerReported;
+  VoipCallingActivity$OnSendDTMFDelegate dtmfDelegate;
+  private SimpleEventBus$OnEventListener callIdListener;
+  private final int timeoutMillis = 5000;
+
+  public VoipCallingActivity()
+  {
+    boolean doVerifyClass = NotVerifyClass.DO_VERIFY_CLASS;
+  }
+
+  public static boolean requestHangUp(VoipCallingActivity activity)
+  {
+    return activity.tryHangUp();
+  }
+
+  protected void doOnNewIntent(Intent paramIntent)
+  {
+    super.doOnNewIntent(paramIntent);
+    QidianLog.d("CCModule", 1, "[VoipCallingActivity]doOnNewIntent");
+    // callId is overwritten before the check, so an intent without the extra leaves callId empty.
+    callId = paramIntent.getStringExtra("com.ccp.phone.callId");
+    if (TextUtils.isEmpty(callId))
+    {
+      QidianLog.e("CCModule", 1, "[VoipCallingActivity]doOnNewIntent: call id is null");
+      return;
+    }
+    if (QidianLog.isColorLevel()) {
+      QidianLog.d("CCModule", 1, "[VoipCallingActivity]doOnNewIntent: callId = " + callId);
+    }
+  }
+
+  protected boolean doOnCreate(Bundle paramBundle)
+  {
+    super.doOnCreate(paramBundle);
+    QidianLog.d("CCModule", 1, "[VoipCallingActivity]doOnCreate");
+    setContentView(2130904196);
+    // Extras must be read before initViews, because initViews pushes muteState and handFree into
+    // the buttons and into VoIPCallHelper.
+    readIntentExtras();
+    initViews();
+    // Only an outgoing call that has no call id yet dials from here. A failed dial has already
+    // finished the activity inside startVoipCall.
+    if ((TextUtils.isEmpty(callId)) && (isOutgoingCall())) {
+      if (TextUtils.isEmpty(phoneNumber))
+      {
+        QidianLog.e("CCModule", 1, getLogPrefix() + "doOnCreate: no phone number");
+        finish();
+      }
+      else if (!startVoipCall())
+      {
+        return false;
+      }
+    }
+    setDtmfDelegate(new VoipDtmfSender(this));
+    // The warning appears only when the manager is not connected and the call environment is also
+    // not ready.
+    if ((!callManager.isConnected()) && (!QdCCUtils.isCallEnvironmentReady())) {
+      showWarningDialog();
+    }
+    callManager.registerCallback(this);
+    // Start time for doOnBackPressed, which ignores back presses during the first 5000 ms while no
+    // call id is known.
+    this.createTimeMillis = System.currentTimeMillis();
+    registerCallIdListener();
+    return true;
+  }
+
+  private void registerCallIdListener()
+  {
+    // The null check prevents a second registration. doOnDestroy unregisters the listener and
+    // nulls it.
+    if (this.callIdListener == null)
+    {
+      this.callIdListener = new VoipCallIdListener(this);
+      SimpleEventBus.getInstance().register("QD_CC_on_get_callId", this.callIdListener);
+    }
+  }
+
+  protected void doOnResume()
+  {
+    super.doOnResume();
+    // Every resume posts another check 5000 ms later, so repeated resumes queue several checks.
+    scheduleDelayedCheck();
+  }
+
+  private void scheduleDelayedCheck()
+  {
+    this.uiHandler.postDelayed(new VoipDelayedCheckRunnable(this), 5000L);
+  }
+
+  private void showWarningDialog()
+  {
+    String str = getResources().getString(2131298116);
+    DialogUtil.createDialog((Context)this, 230).setMessage(str).setPositiveButton(getResources().getString(2131298114), new VoipWarningDialogClickListener(this)).show();
+  }
+
+  @Override
+  void readIntentExtras()
+  {
+    super.readIntentExtras();
+    Bundle localBundle = getIntent().getExtras();
+    if (localBundle != null)
+    {
+      this.muteState = localBundle.getBoolean("param_mute_state");
+      this.handFree = localBundle.getBoolean("param_hand_free");
+    }
+  }
+
+  @Override
+  public void onCallStateChanged(QidianCCCallManager$CallState paramCallState, String paramString)
+  {
+    super.onCallStateChanged(paramCallState, paramString);
+    // Runs after the base class has handled the new state.
+    updateControlButtons(paramCallState);
+  }
+
+  @Override
+  protected void reportCallStat()
+  {
+    long uin = LoginManager.getInstance(this.app).getUin();
+    CCReportBuilder.create(this.app).opType(reportOpName).opName(reportOpName).fromType(1).result(2).uin(Long.valueOf(uin)).count(Integer.valueOf(1)).report();
+  }
+
+  private void updateControlButtons(QidianCCCallManager$CallState paramCallState)
+  {
+    // B answered enables only hands-free, the dialpad toggle and the call timer. Mute and the
+    // dialpad button also need C answered.
+    boolean bAnswered = paramCallState == QidianCCCallManager$CallState.CALL_STATUS_B_ANSWERED;
+    boolean cAnswered = paramCallState == QidianCCCallManager$CallState.CALL_STATUS_C_ANSWERED;
+    if (QidianLog.isColorLevel()) {
+      QidianLog.d("CCModule", 1, getLogPrefix() + "updateControlButton: bAnswered = " + bAnswered + ", cAnswered = " + cAnswered);
+    }
+    // answerReported makes the success report go out once per activity, even if C_ANSWERED arrives
+    // more than once.
+    if ((cAnswered) && (!this.answerReported))
+    {
+      long uin = LoginManager.getInstance(this.app).getUin();
+      CCReportBuilder.create(this.app).opType(reportOpName).opName(reportOpName).fromType(1).result(1).uin(Long.valueOf(uin)).count(Integer.valueOf(1)).report();
+      this.answerReported = true;
+    }
+    boolean answered = (bAnswered) || (cAnswered);
+    this.handFreeButton.setEnabled(answered);
+    this.muteButton.setEnabled(cAnswered);
+    this.showDialpadButton.setEnabled(cAnswered);
+    this.dialpadToggleView.setEnabled(answered);
+    // 0 is VISIBLE and 8 is GONE.
+    this.callTimeView.setVisibility(answered ? 0 : 8);
+  }
+
+  public boolean startVoipCall()
+  {
+    // On failure the activity finishes and returns false. Call info is recorded only after a
+    // successful dial.
+    if (!this.voipCaller.makeVoipCall(phoneNumber, null, this.peerName, this.peerUin, this.callExtra))
+    {
+      finish();
+      return false;
+    }
+    callManager.setCallInfo(QidianCCCallManager$CallType.CALL_TYPE_VOIP, null, phoneNumber);
+    callManager.setCalleeNumber(phoneNumber);
+    return true;
+  }
+
+  /**
+   * With a call id, back behaves as usual. Without one, it is ignored for 5000 ms after creation,
+   * and after that it leaves only if the hang-up completed.
+   */
+  public void doOnBackPressed()
+  {
+    if (!TextUtils.isEmpty(callId))
+    {
+      super.doOnBackPressed();
+      return;
+    }
+    if (System.currentTimeMillis() - this.createTimeMillis > 5000L)
+    {
+      if (tryHangUp()) {
+        super.doOnBackPressed();
+      }
+      QidianLog.d("CCModule", 1, "[VoipCallingActivity][VoipEventTracker]doOnBackPressed: vetCallId is null");
+      return;
+    }
+  }
+
+  protected void doOnStop()
+  {
+    super.doOnStop();
+    // The audio toggles are handed to the call manager each time the screen stops.
+    callManager.saveAudioState(this.muteState, this.handFree);
+  }
+
+  protected void doOnDestroy()
+  {
+    super.doOnDestroy();
+    // Clearing the delegate makes any later sendDtmfInput a no-op.
+    setDtmfDelegate(null);
+    if (this.soundWaveView != null) {
+      this.soundWaveView.stopAnimation();
+    }
+    if (this.callIdListener != null)
+    {
+      SimpleEventBus.getInstance().unregister("QD_CC_on_get_callId", this.callIdListener);
+      this.callIdListener = null;
+    }
+  }
+
+  @Override
+  void initViews()
+  {
+    super.initViews();
+    // 4 is INVISIBLE, so the timer keeps its space in the layout until a call id exists.
+    this.callTimeView.setVisibility(TextUtils.isEmpty(callId) ? 4 : 0);
+    initSoundWaveView();
+    this.handFreeButton = ((Button)findViewById(2131367189));
+    this.handFreeButton.setSelected(this.handFree);
+    this.handFreeButton.setOnClickListener(this);
+    // Applies the restored state to the audio engine as well as to the button.
+    VoIPCallHelper.setLoudSpeaker(this.handFree);
+    this.muteButton = ((Button)findViewById(2131367188));
+    this.muteButton.setSelected(this.muteState);
+    this.muteButton.setOnClickListener(this);
+    VoIPCallHelper.setMute(this.muteState);
+    this.showDialpadButton = ((Button)findViewById(2131367190));
+    this.showDialpadButton.setOnClickListener(this);
+    this.dialpadView = ((DialpadView)findViewById(2131367293));
+    this.dialpadView.setTheme(0);
+    this.dialpadView.setCanDigitsBeEdited(false);
+    this.dialpadView.setExpanded(false);
+    this.dtmfInput = ((EditText)findViewById(2131367297));
+    this.dialpadToggleView = findViewById(2131367289);
+    this.dialpadToggleView.setEnabled(!TextUtils.isEmpty(callId));
+    this.dialpadToggleView.setBackgroundResource(2130840518);
+    this.dialpadToggleView.setOnClickListener(new VoipDialpadToggleClickListener(this));
+    LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)findViewById(2131367294).getLayoutParams();
+    // 30 dp is converted to pixels for the current screen density.
+    int horizontalMargin = AIOUtils.dpToPx(30.0F, getResources());
+    localLayoutParams1.setMargins(horizontalMargin, 0, horizontalMargin, 0);
+    localLayoutParams1.height = AIOUtils.dpToPx(65.0F, getResources());
+    findViewById(2131367294).setLayoutParams(localLayoutParams1);
+    LinearLayout.LayoutParams localLayoutParams2 = (LinearLayout.LayoutParams)findViewById(2131367300).getLayoutParams();
+    int margin = AIOUtils.dpToPx(35.0F, getResources());
+    localLayoutParams2.setMargins(margin, margin, margin, margin);
+    findViewById(2131367300).setLayoutParams(localLayoutParams2);
+    LinearLayout.LayoutParams localLayoutParams3 = (LinearLayout.LayoutParams)this.dtmfInput.getLayoutParams();
+    // This padding is 10 raw pixels, not dp.
+    this.dtmfInput.setPadding(0, 10, 0, 0);
+    this.dtmfInput.setLayoutParams(localLayoutParams3);
+    this.dialpadPanel = findViewById(2131367175);
+    this.dialpadPanel.setOnClickListener(this);
+    findViewById(2131367287).setOnClickListener(this);
+    findViewById(2131367285).setOnClickListener(this);
+    findViewById(2131367276).setOnClickListener(this);
+    findViewById(2131367277).setOnClickListener(this);
+    findViewById(2131367278).setOnClickListener(this);
+    findViewById(2131367279).setOnClickListener(this);
+    findViewById(2131367280).setOnClickListener(this);
+    findViewById(2131367281).setOnClickListener(this);
+    findViewById(2131367282).setOnClickListener(this);
+    findViewById(2131367283).setOnClickListener(this);
+    findViewById(2131367286).setOnClickListener(this);
+    findViewById(2131367288).setOnClickListener(this);
+  }
+
+  /**
+   * Returns false while cancelVoip has not completed; callers should then keep the screen open.
+   */
+  private boolean tryHangUp()
+  {
+    QidianCCHandler$LogReporter.build(9, "[Voip]开始挂断电话").report();
+    if (this.callManager.cancelVoip()) {
+      return true;
+    }
+    QdCCUtils.log("onCanCelVoip unDone, waiting at most 5s");
+    return false;
+  }
+
+  private void initSoundWaveView()
+  {
+    this.soundWaveView = new QavPanelSoundWaveView(this);
+    // -1 is MATCH_PARENT and rule 10 is ALIGN_PARENT_TOP.
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(2131494089));
+    localLayoutParams.addRule(10);
+    this.soundWaveView.setLayoutParams(localLayoutParams);
+    this.soundWaveView.setWaveEnabled(true);
+    ((RelativeLayout)findViewById(2131367184)).addView(this.soundWaveView);
+    this.soundWaveView.startAnimation();
+  }
+
+  private void showDialpad()
+  {
+    this.dialpadView.setExpanded(true);
+    this.dialpadPanel.setVisibility(0);
+    this.dtmfInput.setVisibility(0);
+    // The wave animation pauses while the dialpad is shown and restarts in hideDialpad.
+    this.soundWaveView.stopAnimation();
+    findViewById(2131367198).setVisibility(8);
+  }
+
+  private void hideDialpad()
+  {
+    this.dialpadView.setExpanded(false);
+    this.dialpadPanel.setVisibility(8);
+    this.dtmfInput.setVisibility(8);
+    this.soundWaveView.startAnimation();
+    findViewById(2131367198).setVisibility(0);
+  }
+
+  public void setDtmfDelegate(VoipCallingActivity$OnSendDTMFDelegate paramOnSendDTMFDelegate)
+  {
+    this.dtmfDelegate = paramOnSendDTMFDelegate;
+  }
+
+  /**
+   * Only the last character of the input is sent, so for example "12#" sends '#'. Empty input or a
+   * null delegate sends nothing.
+   */
+  void sendDtmfInput()
+  {
+    if (this.dtmfDelegate != null)
+    {
+      String str = this.dtmfInput.getText().toString();
+      if (!TextUtils.isEmpty(str)) {
+        this.dtmfDelegate.sendDtmf(str.charAt(-1 + str.length()));
+      }
+    }
+  }
+
+  public void onClick(View paramView)
+  {
+    // The base handler runs first for every click. Unknown ids return without further action.
+    super.onClick(paramView);
+    long uin = LoginManager.getInstance(this.app).getUin();
+    switch (paramView.getId())
+    {
+    default: 
+      return;
+    case 2131367188: 
+      // Toggled state, button selection and engine mute are kept in step. Log code 7 marks mute
+      // and 8 marks unmute.
+      this.muteState = !this.muteState;
+      this.muteButton.setSelected(this.muteState);
+      String str = this.muteState ? "[Voip]静音" : "[Voip]非静音";
+      QidianCCHandler$LogReporter.build(this.muteState ? 7 : 8, str).report();
+      VoIPCallHelper.setMute(this.muteState);
+      CCReportBuilder.create(this.app).opType("0X800846E").opName("0X800846E").uin(Long.valueOf(uin)).count(Integer.valueOf(1)).report();
+      return;
+    case 2131367189: 
+      CCReportBuilder.create(this.app).opType("0X800846F").opName("0X800846F").uin(Long.valueOf(uin)).count(Integer.valueOf(1)).report();
+      this.handFree = !this.handFree;
+      this.handFreeButton.setSelected(this.handFree);
+      VoIPCallHelper.setLoudSpeaker(this.handFree);
+      return;
+    case 2131367190: 
+      showDialpad();
+      return;
+    case 2131367175: 
+      hideDialpad();
+      return;
+    // Every keypad key sends the newest input character as a DTMF tone.
+    case 2131367287: 
+      sendDtmfInput();
+      return;
+    case 2131367285: 
+      sendDtmfInput();
+      return;
+    case 2131367276: 
+      sendDtmfInput();
+      return;
+    case 2131367277: 
+      sendDtmfInput();
+      return;
+    case 2131367278: 
+      sendDtmfInput();
+      return;
+    case 2131367279: 
+      sendDtmfInput();
+      return;
+    case 2131367280: 
+      sendDtmfInput();
+      return;
+    case 2131367281: 
+      sendDtmfInput();
+      return;
+    case 2131367282: 
+      sendDtmfInput();
+      return;
+    case 2131367283: 
+      sendDtmfInput();
+      return;
+    case 2131367286: 
+      sendDtmfInput();
+      return;
+    case 2131367288: 
+      sendDtmfInput();
+      return;
+    }
+  }
+}
