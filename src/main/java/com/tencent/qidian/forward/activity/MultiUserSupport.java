@@ -45,12 +45,12 @@ public class MultiUserSupport {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ImageView v = new ImageView(parent.getContext());
-            int size = AIOUtils.dp2px(40f, parent.getContext().getResources());
+            int size = AIOUtils.dpToPx(40f, parent.getContext().getResources());
             RecyclerView.LayoutParams params =
                     new RecyclerView.LayoutParams(size, size);
             // A 5dp margin on every side puts each 40dp icon on a 50dp pitch, leaving 10dp between
             // neighbours.
-            int padding = AIOUtils.dp2px(5f, parent.getContext().getResources());
+            int padding = AIOUtils.dpToPx(5f, parent.getContext().getResources());
             params.setMargins(padding, padding, padding, padding);
             v.setLayoutParams(params);
             return new ViewHolder(v);
