@@ -66,7 +66,7 @@ public final class VoipAcceptActivity$VoipEventTracker
     QidianLog.d("CCModule", 1, "[VoipCallingActivity][VoipEventTracker]onDestroy ----");
     // destroy must run once per tracker. Android's unregisterReceiver throws
     // IllegalArgumentException for a receiver that is not registered.
-    VoIPCallHelper.setOnCallEventNotifyListener((VoIPCallHelper$OnCallEventNotifyListener)null);
+    VoIPCallHelper.setCallEventListener((VoIPCallHelper$OnCallEventNotifyListener)null);
     SimpleEventBus.getInstance().unregister("on_call_state_changed");
     BaseApplicationImpl.getContext().unregisterReceiver(this.phoneStateReceiver);
   }
@@ -75,11 +75,11 @@ public final class VoipAcceptActivity$VoipEventTracker
   {
     QidianLog.d("CCModule", 1, "[VoipCallingActivity][VoipEventTracker]start ----");
     // Listeners are set before acceptCall, so callbacks triggered by accepting are not missed.
-    VoIPCallHelper.setOnCallEventNotifyListener(this);
+    VoIPCallHelper.setCallEventListener(this);
     SimpleEventBus.getInstance().register("on_call_state_changed", this.stateListener);
     // The preference defaults to true. While true, an unavailable manager makes the call be
     // refused. With it false, the call is accepted regardless.
-    boolean validateRetCode = ((QQAppInterface)BaseApplicationImpl.getApplication().getAppRuntime()).getPreferences().getBoolean("is_cop_validate_svr_ret_code", true);
+    boolean validateRetCode = ((QQAppInterface)BaseApplicationImpl.getApplication().getRuntime()).getPreferences().getBoolean("is_cop_validate_svr_ret_code", true);
     if ((!this.ccManager.isCallAvailable()) && (validateRetCode))
     {
       this.callManager.refuseCall();
@@ -123,9 +123,9 @@ public final class VoipAcceptActivity$VoipEventTracker
     if (elapsed < 0L) {
       duration = 0L;
     }
-    CCReportBuilder.create(this.app).setOpType("0X80084BF").setOpName("ccCallIncoming")
-        .setUin(LoginManager.getInstance(this.app).getLoginUin()).setOpEntry(1).setOpResult(0)
-        .setDuration(Long.valueOf(duration)).setExtra1("").setExtra2("")
+    CCReportBuilder.of(this.app).setEventCode("0X80084BF").setEventName("ccCallIncoming")
+        .setUin(LoginManager.getInstance(this.app).getLoginUin()).setEntry(1).setResult(0)
+        .setElapsed(Long.valueOf(duration)).setExtra1("").setExtra2("")
         .setCompanyUin(Long.valueOf(companyUin)).report();
   }
   
@@ -144,9 +144,9 @@ public final class VoipAcceptActivity$VoipEventTracker
     // repeated release from reporting twice.
     if (this.callManager.callStartTime != 0L)
     {
-      CCReportBuilder.create(this.app).setOpType("0X80084BF").setOpName("ccCallReleased")
-          .setUin(LoginManager.getInstance(this.app).getLoginUin()).setOpEntry(1).setOpResult(0)
-          .setDuration(Long.valueOf(System.currentTimeMillis() - this.callManager.callStartTime)).setExtra1("").setExtra2("")
+      CCReportBuilder.of(this.app).setEventCode("0X80084BF").setEventName("ccCallReleased")
+          .setUin(LoginManager.getInstance(this.app).getLoginUin()).setEntry(1).setResult(0)
+          .setElapsed(Long.valueOf(System.currentTimeMillis() - this.callManager.callStartTime)).setExtra1("").setExtra2("")
           .setCompanyUin(Long.valueOf(LoginManager.getInstance(this.app).getCompanyUin())).report();
       this.callManager.callStartTime = 0L;
     }

@@ -9,7 +9,7 @@ import com.tencent.mobileqq.app.BaseActivity;
 import com.tencent.mobileqq.app.IphoneTitleBarActivity;
 import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 import com.tencent.qidian.utils.SimpleEventBus;
-import com.tencent.qphone.base.util.QLog;
+import com.tencent.qidian.log.QidianLog;
 
 /**
  * Short-lived entry point for an incoming VoIP call. It starts tracking, forwards to the calling
@@ -30,7 +30,7 @@ public class VoipAcceptActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    QLog.d("CCModule", 1, "[VoipAcceptActivity]onCreate ----");
+    QidianLog.d("CCModule", 1, "[VoipAcceptActivity]onCreate ----");
     Intent intent = getIntent();
     String callId = intent.getStringExtra("com.ccp.phone.callId");
     String callerNumber = intent.getStringExtra("com.ccp.phone.caller");
@@ -38,12 +38,12 @@ public class VoipAcceptActivity
     // happen.
     if (TextUtils.isEmpty(callId))
     {
-      QLog.e("CCModule", 1, "[VoipAcceptActivity] call id is null");
+      QidianLog.e("CCModule", 1, "[VoipAcceptActivity] call id is null");
     }
     else
     {
-      QLog.d("CCModule", 1, "[VoipAcceptActivity]onCreate: mCallId =" + callId);
-      QLog.d("CCModule", 1, "[VoipAcceptActivity]onCreate: mCallNumber =" + callerNumber);
+      QidianLog.d("CCModule", 1, "[VoipAcceptActivity]onCreate: mCallId =" + callId);
+      QidianLog.d("CCModule", 1, "[VoipAcceptActivity]onCreate: mCallNumber =" + callerNumber);
       SimpleEventBus.getInstance().postEvent("QD_CC_on_get_callId", callId);
       VoipAcceptActivity$VoipEventTracker tracker = new VoipAcceptActivity$VoipEventTracker(this.app, callId, callerNumber);
       tracker.start();

@@ -175,7 +175,7 @@ public class VoipCallingActivity extends BaseCallingActivity
   protected void reportCallStat()
   {
     long uin = LoginManager.getInstance(this.app).getUin();
-    CCReportBuilder.create(this.app).opType(reportOpName).opName(reportOpName).fromType(1).result(2).uin(Long.valueOf(uin)).count(Integer.valueOf(1)).report();
+    CCReportBuilder.of(this.app).setEventCode(reportOpName).setEventName(reportOpName).setEntry(1).setResult(2).setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
   }
 
   private void updateControlButtons(QidianCCCallManager$CallState paramCallState)
@@ -192,7 +192,7 @@ public class VoipCallingActivity extends BaseCallingActivity
     if ((cAnswered) && (!this.answerReported))
     {
       long uin = LoginManager.getInstance(this.app).getUin();
-      CCReportBuilder.create(this.app).opType(reportOpName).opName(reportOpName).fromType(1).result(1).uin(Long.valueOf(uin)).count(Integer.valueOf(1)).report();
+      CCReportBuilder.of(this.app).setEventCode(reportOpName).setEventName(reportOpName).setEntry(1).setResult(1).setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
       this.answerReported = true;
     }
     boolean answered = (bAnswered) || (cAnswered);
@@ -323,7 +323,7 @@ public class VoipCallingActivity extends BaseCallingActivity
    */
   private boolean tryHangUp()
   {
-    QidianCCHandler$LogReporter.build(9, "[Voip]开始挂断电话").report();
+    QidianCCHandler$LogReporter.create(9, "[Voip]开始挂断电话").report();
     if (this.callManager.cancelVoip()) {
       return true;
     }
@@ -397,12 +397,12 @@ public class VoipCallingActivity extends BaseCallingActivity
       this.muteState = !this.muteState;
       this.muteButton.setSelected(this.muteState);
       String str = this.muteState ? "[Voip]静音" : "[Voip]非静音";
-      QidianCCHandler$LogReporter.build(this.muteState ? 7 : 8, str).report();
+      QidianCCHandler$LogReporter.create(this.muteState ? 7 : 8, str).report();
       VoIPCallHelper.setMute(this.muteState);
-      CCReportBuilder.create(this.app).opType("0X800846E").opName("0X800846E").uin(Long.valueOf(uin)).count(Integer.valueOf(1)).report();
+      CCReportBuilder.of(this.app).setEventCode("0X800846E").setEventName("0X800846E").setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
       return;
     case 2131367189: 
-      CCReportBuilder.create(this.app).opType("0X800846F").opName("0X800846F").uin(Long.valueOf(uin)).count(Integer.valueOf(1)).report();
+      CCReportBuilder.of(this.app).setEventCode("0X800846F").setEventName("0X800846F").setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
       this.handFree = !this.handFree;
       this.handFreeButton.setSelected(this.handFree);
       VoIPCallHelper.setLoudSpeaker(this.handFree);

@@ -94,7 +94,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
     public SDKCoreHelper(QidianCCManager manager) {
         this.mQidianCCManager = manager;
         // manager.app must already be usable here, since its context is read at construction.
-        mContext = mQidianCCManager.app.getContext();
+        mContext = mQidianCCManager.app.getApp();
         initNotifyOptions();
     }
 
@@ -170,7 +170,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
                     .report();
             mIsInit = true;
 
-            QidianCCHandler$LogReporter.create(103, "[Sdk]初始化成功").send();
+            QidianCCHandler$LogReporter.create(103, "[Sdk]初始化成功").report();
         }
         // Runs on every call, including for an already initialized SDK, so the notify options,
         // pending intent and this connect listener are always reapplied.
@@ -325,7 +325,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
         mContext.sendBroadcast(error);
 
         ECDevice.unInitial();
-        QidianCCHandler$LogReporter.create(103, "[Sdk]初始化失败："+exception.toString(), 999, exception.toString()).send();
+        QidianCCHandler$LogReporter.create(103, "[Sdk]初始化失败："+exception.toString(), 999, exception.toString()).report();
     }
 
     /**
@@ -376,7 +376,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
 
         // The report JSON is built here, before the caller recycles the param.
         QQAppInterface qqai = (QQAppInterface) BaseApplicationImpl.getApplication().getRuntime();
-        QidianCCHandler handler = (QidianCCHandler) qqai.getManager(138);
+        QidianCCHandler handler = (QidianCCHandler) qqai.getBusinessHandler(138);
         handler.sendReport(param.toJsonString(context));
     }
 
@@ -425,7 +425,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
                         .setErrorCode(error.errorCode).setRetMsg("")
                         .setUid(LoginManager.getInstance(mQidianCCManager.app).getUid())
                         .report();
-                QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录失败", error.errorCode, error.errorMsg).send();
+                QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录失败", error.errorCode, error.errorMsg).report();
             }
 
         } else if(connectState == ECConnectState.CONNECT_FAILED){
@@ -443,13 +443,13 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
             // Unlike the kick-off branch, the failure log is sent on every failure, not just the
             // first, and no broadcast is sent.
             reportLoginErrorEvent(mContext, error.errorCode, TextUtils.isEmpty(error.errorMsg) ? connectState.name() : error.errorMsg, "");
-            QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录失败", error.errorCode, error.errorMsg).send();
+            QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录失败", error.errorCode, error.errorMsg).report();
         }else{
 
             // CONNECTING is only logged; it never counts as the first result for ccSdkLogin.
             boolean isConnect = (connectState == ECConnectState.CONNECTING);
             if (isConnect) {
-                QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录中").send();
+                QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录中").report();
             }
 
             // Only code 200 counts as logged in. Other non-failed states are reported below as
@@ -464,7 +464,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
                     // broadcast.
                     return ;
                 }
-                QidianCCHandler handler = (QidianCCHandler) qqai.getManager(138);
+                QidianCCHandler handler = (QidianCCHandler) qqai.getBusinessHandler(138);
                 if (handler != null) {
                     // The account and login status 0 are set only when the handler exists.
                     handler.setAccount(mQidianCCManager.getAccount());
@@ -483,9 +483,9 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
                         .setUid(LoginManager.getInstance(mQidianCCManager.app).getUid())
                         .report();
                 if (isLoginSuccess) {
-                    QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录成功").send();
+                    QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录成功").report();
                 } else {
-                    QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录失败", error.errorCode, error.errorMsg).send();
+                    QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录失败", error.errorCode, error.errorMsg).report();
                 }
             }
 

@@ -3,7 +3,7 @@ package com.tencent.qidian.cc.union;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.biz.common.util.NetworkUtil;
+import com.tencent.mobileqq.utils.NetworkUtil;
 import com.tencent.common.app.AppInterface;
 import com.tencent.mobileqq.app.QQAppInterface;
 import com.tencent.mobileqq.hotpatch.NotVerifyClass;

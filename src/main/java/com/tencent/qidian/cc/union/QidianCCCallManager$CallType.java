@@ -1,0 +1,6 @@
+package com.tencent.qidian.cc.union;
+
+public enum QidianCCCallManager$CallType
+{
+  CALL_TYPE_VOIP;
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+import com.tencent.qidian.cc.activity.VoipCallingActivity;
+
+/* Shows the dialpad when it is hidden and hides it when it shows, as its panel and show button do. */
+public class VoipDialpadToggleClickListener
+  implements View.OnClickListener
+{
+  private final VoipCallingActivity activity;
+  
+  public VoipDialpadToggleClickListener(VoipCallingActivity paramVoipCallingActivity)
+  {
+    this.activity = paramVoipCallingActivity;
+  }
+  
+  public void onClick(View paramView)
+  {
+    View localPanel = this.activity.findViewById(2131367175);
+    this.activity.onClick(localPanel.getVisibility() == View.VISIBLE ? localPanel : this.activity.findViewById(2131367190));
+  }
+}
