@@ -66,6 +66,7 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
     channel = MethodChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_qapm")
     channel.setMethodCallHandler(this)
     registerLifecycleListener()
+    SlowFunctionMonitor.handler = BlockMonitorHandler().also { it.plugin = this }
   }
 
 
@@ -78,7 +79,7 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
       val packageManager = context.packageManager
       // Flags 0 request no optional package fields.
       val packageInfo = InstalledAppListMonitor.getPackageInfo(packageManager, context.packageName, 0)
-      val info = HashMap<String, String>()
+      val info = HashMap<String, String?>()
       info["version"] = packageInfo.versionName
       info["buildNumber"] = getVersionCode(packageInfo).toString()
       result.success(info)

@@ -11,7 +11,7 @@ object SlowFunctionMonitor {
 
     private var timer: Timer? = null
 
-    private var handler: SendMessageToFlutterHandler? = null
+    var handler: SendMessageToFlutterHandler? = null
 
     private var syncTimestamp: Long = -1
 

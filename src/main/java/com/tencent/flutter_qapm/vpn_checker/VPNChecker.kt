@@ -5,7 +5,7 @@ import java.util.Collections
 
 internal class VPNChecker {
     companion object {
-        fun hasVpnInterface(): Boolean {
+        fun isVpnActive(): Boolean {
             val vpnInterfaceList = arrayOf("tap", "tun", "ppp", "ipsec", "utun")
             try {
                 // Only interfaces that are up count. Substring matching lets names like "tun0" or

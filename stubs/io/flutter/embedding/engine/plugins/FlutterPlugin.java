@@ -1,0 +1,37 @@
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+import io.flutter.plugin.common.BinaryMessenger;
+
+/**
+ * Stand-in for the Flutter engine's FlutterPlugin: what the engine attaches, given the application context and
+ * the engine's messenger.
+ */
+public interface FlutterPlugin
+{
+  void onAttachedToEngine(FlutterPluginBinding binding);
+
+  void onDetachedFromEngine(FlutterPluginBinding binding);
+
+  class FlutterPluginBinding
+  {
+    private final Context applicationContext;
+    private final BinaryMessenger binaryMessenger;
+
+    public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger)
+    {
+      this.applicationContext = applicationContext;
+      this.binaryMessenger = binaryMessenger;
+    }
+
+    public Context getApplicationContext()
+    {
+      return this.applicationContext;
+    }
+
+    public BinaryMessenger getBinaryMessenger()
+    {
+      return this.binaryMessenger;
+    }
+  }
+}
