@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.mobileqq.R;
 import com.tencent.mobileqq.app.IphoneTitleBarActivity;
+import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 import com.tencent.qidian.cc.ronglian.VoIPCallHelper;
 import com.tencent.qidian.cc.union.QidianCCCallManager;
 import com.tencent.qidian.cc.union.QidianCCCallManager$CallState;
@@ -24,6 +25,12 @@ public abstract class BaseCallingActivity
   extends IphoneTitleBarActivity
   implements View.OnClickListener
 {
+  static
+  {
+    // hotpatch class-verification hook
+    boolean verifyClass = NotVerifyClass.DO_VERIFY_CLASS;
+  }
+  
   public String callId;
   String phoneNumber;
   String peerName;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 
 /**
  * The phone's own call takes the line: answering or dialling one while a VoIP call is on ends the VoIP call.
@@ -11,6 +12,12 @@ import android.telephony.TelephonyManager;
 public class PhoneStateBroadcastReceiver
   extends BroadcastReceiver
 {
+  static
+  {
+    // hotpatch class-verification hook
+    boolean verifyClass = NotVerifyClass.DO_VERIFY_CLASS;
+  }
+  
   @Override
   public void onReceive(Context paramContext, Intent paramIntent)
   {

@@ -1,5 +1,6 @@
 package com.tencent.qidian.cc.ronglian;
 
+import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.VideoRatio;
 
@@ -14,6 +15,8 @@ class VoIPCallHelper$SubVoIPCallback
   
   VoIPCallHelper$SubVoIPCallback(VoIPCallHelper paramVoIPCallHelper)
   {
+    // hotpatch class-verification hook
+    boolean verifyClass = NotVerifyClass.DO_VERIFY_CLASS;
     this.helper = paramVoIPCallHelper;
   }
   

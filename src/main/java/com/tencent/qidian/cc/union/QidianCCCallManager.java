@@ -1,6 +1,7 @@
 package com.tencent.qidian.cc.union;
 
 import com.tencent.mobileqq.app.QQAppInterface;
+import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 import com.tencent.qidian.cc.activity.BaseCallingActivity;
 import com.tencent.qidian.cc.ronglian.VoIPCallHelper;
 import com.tencent.qidian.utils.SimpleEventBus;
@@ -29,6 +30,8 @@ public class QidianCCCallManager
   
   public QidianCCCallManager(QQAppInterface paramQQAppInterface)
   {
+    // hotpatch class-verification hook
+    boolean verifyClass = NotVerifyClass.DO_VERIFY_CLASS;
     this.app = paramQQAppInterface;
     SimpleEventBus.getInstance().register("QD_CC_on_get_callId", (event, data) -> this.incomingCallId = (String)data);
   }

@@ -1,5 +1,6 @@
 package com.tencent.qidian.cc.union;
 
+import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 import com.tencent.qidian.backend.Backend;
 
 /**
@@ -8,6 +9,12 @@ import com.tencent.qidian.backend.Backend;
 public class QidianCCHandler
 {
   String account;
+  
+  static
+  {
+    // hotpatch class-verification hook
+    boolean verifyClass = NotVerifyClass.DO_VERIFY_CLASS;
+  }
   
   public void setAccount(String paramString)
   {

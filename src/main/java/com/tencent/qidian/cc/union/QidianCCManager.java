@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.tencent.mobileqq.app.QQAppInterface;
+import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 import com.tencent.qidian.cc.ronglian.SDKCoreHelper;
 import com.tencent.qidian.cc.ronglian.VoIPCallHelper;
 
@@ -48,6 +49,8 @@ public class QidianCCManager
   
   public QidianCCManager(QQAppInterface paramQQAppInterface)
   {
+    // hotpatch class-verification hook
+    boolean verifyClass = NotVerifyClass.DO_VERIFY_CLASS;
     this.app = paramQQAppInterface;
     SharedPreferences localPreferences = paramQQAppInterface.getPreferences();
     this.callConfig.mode = localPreferences.getInt("cc_call_mode", 0);
