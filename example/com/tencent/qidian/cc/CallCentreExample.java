@@ -37,7 +37,8 @@ public class CallCentreExample
   {
     // The app's settings: the signed-in account and the call centre's access point on this machine.
     app.getSharedPreferences("mobileqq", 0).edit().putLong("uin", 10001).putString("cc_user_id", "agent-10001")
-        .putString("cc_app_key", "app-key").putString("cc_password", "secret").putString("cc_connectors", "127.0.0.1:8088").commit();
+        .putString("cc_app_key", "app-key").putString("cc_password", "secret").putString("cc_connectors", "127.0.0.1:8088")
+        .putString("cc_lvs", "127.0.0.1:8888").putString("cc_file_servers", "127.0.0.1:8090").commit();
     app.onCreate();
     System.out.println("== app started: SDK initialised " + ECDevice.isInitialized());
     printBackend();

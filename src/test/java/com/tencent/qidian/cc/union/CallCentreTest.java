@@ -76,6 +76,7 @@ public class CallCentreTest
     shadowOf(app).clearBroadcastIntents();
     app.getSharedPreferences("mobileqq", 0).edit().putLong("uin", 1001).putString("cc_user_id", "agent1")
         .putString("cc_app_key", "key").putString("cc_password", password).putString("cc_connectors", "127.0.0.1:8088")
+        .putString("cc_lvs", "127.0.0.1:8888").putString("cc_file_servers", "127.0.0.1:8090")
         .putInt("cc_call_mode", mode).commit();
     app.onCreate();
   }
