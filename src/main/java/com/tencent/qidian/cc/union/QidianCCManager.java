@@ -43,8 +43,6 @@ public class QidianCCManager
   public final CallConfig callConfig = new CallConfig();
   public final CallInfo callInfo = new CallInfo();
   int loginStatus = -1;
-  int connectCode;
-  String connectMsg;
   SDKCoreHelper sdkCoreHelper;
   
   public QidianCCManager(QQAppInterface paramQQAppInterface)
@@ -91,8 +89,6 @@ public class QidianCCManager
   /* Any code but 200 means signed out until the next success. */
   public void onConnectStatus(int paramInt, String paramString)
   {
-    this.connectCode = paramInt;
-    this.connectMsg = paramString;
     if (paramInt != 200) {
       this.loginStatus = -1;
     }
