@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.mobileqq.R;
 import com.tencent.mobileqq.app.QQAppInterface;
 import com.tencent.qidian.backend.Backend;
 import com.tencent.qidian.cc.activity.VoipAcceptActivity;
@@ -306,13 +308,18 @@ public class CallCentreTest
     screen.findViewById(2131367289).performClick();
     assertEquals(View.VISIBLE, screen.findViewById(2131367175).getVisibility());
     assertEquals(View.GONE, screen.findViewById(2131367198).getVisibility());
-    View key = screen.findViewById(2131367288);
-    key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    key.performClick();
-    screen.findViewById(2131367276).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    screen.findViewById(2131367276).performClick();
-    assertEquals("#1", ((EditText)screen.findViewById(2131367297)).getText().toString());
-    assertEquals("#1", ECDevice.getECVoIPCallManager().calls.get(screen.callId).dtmf.toString());
+    shadowOf(Looper.getMainLooper()).idle();
+    Rect panel = new Rect();
+    Rect key = new Rect();
+    assertTrue(screen.findViewById(2131367175).getGlobalVisibleRect(panel));
+    for (int id : new int[] { R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7,
+        R.id.key_8, R.id.key_9, R.id.key_star, R.id.key_0, R.id.key_pound }) {
+      assertTrue(screen.findViewById(id).getGlobalVisibleRect(key) && panel.contains(key));
+    }
+    tap(screen, R.id.key_9);
+    tap(screen, R.id.key_pound);
+    assertEquals("9#", ((EditText)screen.findViewById(2131367297)).getText().toString());
+    assertEquals("9#", ECDevice.getECVoIPCallManager().calls.get(screen.callId).dtmf.toString());
     screen.findViewById(2131367289).performClick();
     assertEquals(View.GONE, screen.findViewById(2131367175).getVisibility());
     screen.findViewById(2131367188).performClick();
@@ -320,6 +327,19 @@ public class CallCentreTest
     assertTrue(VoIPCallHelper.isMuted() && VoIPCallHelper.isLoudSpeakerOn());
     VoIPCallHelper.releaseCall(screen.callId);
     assertTrue(screen.isFinishing());
+  }
+
+  /* A finger's tap at the middle of the view, through the window as a user's would go. */
+  void tap(VoipCallingActivity screen, int id)
+  {
+    int[] at = new int[2];
+    View view = screen.findViewById(id);
+    view.getLocationInWindow(at);
+    for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+      screen.getWindow().getDecorView().dispatchTouchEvent(
+          MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
