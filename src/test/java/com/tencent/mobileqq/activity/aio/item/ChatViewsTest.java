@@ -7,9 +7,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.mobileqq.activity.aio.panel.AIOFakePanel;
 import com.tencent.mobileqq.widget.ProgressCircle;
@@ -102,11 +104,18 @@ public class ChatViewsTest
   {
     assertNotNull(new AIOFakePanel(context).getBackground());
     RuntimeEnvironment.setQualifiers("xhdpi");
-    RecyclerView.Adapter adapter = new MultiUserSupport.GridAdapter(Arrays.asList(new ColorDrawable(1), new ColorDrawable(2)));
-    RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context), 0);
-    adapter.bindViewHolder(holder, 1);
-    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)holder.itemView.getLayoutParams();
-    assertEquals(2, adapter.getItemCount());
-    assertEquals(Arrays.asList(80, 80, 10, 10), Arrays.asList(params.width, params.height, params.leftMargin, params.bottomMargin));
+    Drawable[] icons = {new ColorDrawable(1), new ColorDrawable(2), new ColorDrawable(3)};
+    RecyclerView grid = new RecyclerView(context);
+    grid.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+    grid.setAdapter(new MultiUserSupport.GridAdapter(Arrays.asList(icons)));
+    grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+    grid.layout(0, 0, 400, 100);
+    assertEquals(3, grid.getChildCount());
+    for (int i = 0; i < 3; i++)
+    {
+      ImageView icon = (ImageView)grid.getChildAt(i);
+      assertSame(icons[i], icon.getDrawable());
+      assertEquals(Arrays.asList(10 + 100 * i, 10, 80, 80), Arrays.asList(icon.getLeft(), icon.getTop(), icon.getWidth(), icon.getHeight()));
+    }
   }
 }
