@@ -13,11 +13,11 @@ public class ViewEntry
   private View view;
   private ViewGroup group;
   
-  public ViewEntry(String key, View view, ViewGroup group)
+  public ViewEntry(String paramString, View paramView, ViewGroup paramViewGroup)
   {
-    this.key = key;
-    this.view = view;
-    this.group = group;
+    this.key = paramString;
+    this.view = paramView;
+    this.group = paramViewGroup;
   }
   
   public View getView()
