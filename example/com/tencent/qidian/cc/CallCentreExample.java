@@ -52,8 +52,8 @@ public class CallCentreExample
     Activity accept = Robolectric.buildActivity(VoipAcceptActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     System.out.println("== VoipAcceptActivity: finishing " + accept.isFinishing());
     calling.newIntent(shadowOf(app).getNextStartedActivity());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    print("incoming call centre call, answered", calling.get());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+    print("incoming call centre call, answered, 16 s on", calling.get());
 
     calling.get().findViewById(2131367289).performClick();
     View key = calling.get().findViewById(2131367280);

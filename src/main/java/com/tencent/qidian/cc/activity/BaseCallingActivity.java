@@ -94,7 +94,7 @@ public abstract class BaseCallingActivity
     findViewById(R.id.voip_hang_up).setOnClickListener(this);
   }
   
-  boolean isOutgoingCall()
+  public boolean isOutgoingCall()
   {
     return this.outgoing;
   }

@@ -89,7 +89,7 @@ public final class VoipAcceptActivity$VoipEventTracker
       QidianCCHandler$LogReporter.create(3, "[Voip]呼叫来电").report();
       String sessionId = this.callManager.getCallSessionId();
       // The call manager records the call and its session id before the SDK accept is issued.
-      this.callManager.beginCall(QidianCCCallManager$CallType.CALL_TYPE_VOIP, this.callId, sessionId);
+      this.callManager.beginCall(QidianCCCallManager$CallType.CALL_TYPE_VOIP, this.callId, sessionId, this.callerNumber);
       VoIPCallHelper.acceptCall(this.callId);
       QidianCCHandler$LogReporter.create(4, "[Voip]AcceptCall开始").report();
     }

@@ -27,6 +27,7 @@ public class QidianCCCallManager
   boolean muteState;
   boolean handFree;
   private BaseCallingActivity callback;
+  private VoipStatisticReport statisticReport;
   
   public QidianCCCallManager(QQAppInterface paramQQAppInterface)
   {
@@ -41,16 +42,28 @@ public class QidianCCCallManager
     return UUID.randomUUID().toString();
   }
   
-  public void beginCall(QidianCCCallManager$CallType paramCallType, String paramString1, String paramString2)
+  /**
+   * A call that a calling screen placed keeps the number it dialled and the id that makeCall returned. Any other
+   * call has its caller, paramString3, for peer, and the SDK knows it by its own id.
+   */
+  public void beginCall(QidianCCCallManager$CallType paramCallType, String paramString1, String paramString2, String paramString3)
   {
     this.callType = paramCallType;
     this.callId = paramString1;
     this.sessionId = paramString2;
     this.callState = null;
     ((QidianCCManager)this.app.getManager(196)).callInfo.incomingTime = System.currentTimeMillis();
+    if ((this.callback == null) || (!this.callback.isOutgoingCall()))
+    {
+      this.peerNumber = paramString3;
+      this.sdkCallId = null;
+    }
   }
   
-  /* Codes other than a CallState's are ignored. The first answer starts the call's clock. */
+  /**
+   * Codes other than a CallState's are ignored. The first answer starts the call's clock and its statistic
+   * report, which the release stops with the final round.
+   */
   public void updateCallState(String paramString, int paramInt)
   {
     for (QidianCCCallManager$CallState localCallState : QidianCCCallManager$CallState.values()) {
@@ -60,6 +73,18 @@ public class QidianCCCallManager
         this.callState = localCallState;
         if ((localCallState != QidianCCCallManager$CallState.CALL_STATUS_RELEASED) && (this.callStartTime == 0L)) {
           this.callStartTime = System.currentTimeMillis();
+        }
+        if (localCallState == QidianCCCallManager$CallState.CALL_STATUS_RELEASED)
+        {
+          if (this.statisticReport != null) {
+            this.statisticReport.stopReport();
+          }
+          this.statisticReport = null;
+        }
+        else if (this.statisticReport == null)
+        {
+          this.statisticReport = new VoipStatisticReport(this.app, this.peerNumber, this.sdkCallId == null ? paramString : this.sdkCallId, paramString);
+          this.statisticReport.startReport();
         }
         SimpleEventBus.getInstance().postEvent("on_call_state_changed", localCallState);
         if (this.callback != null) {

@@ -187,28 +187,6 @@ public class CallCentreTest
   }
 
   @Test
-  public void statisticsReportDeltasEveryFifteenSecondsAndEndsOnStop()
-  {
-    String callId = VoIPCallHelper.makeCall(ECVoIPCallManager.CallType.VOICE, "10086");
-    CallStatisticsInfo info = VoIPCallHelper.getCallStatistics(callId);
-    info.bytesSent = 1000;
-    VoipStatisticReport report = new VoipStatisticReport((QQAppInterface)app.getRuntime(), "10086", callId, "cc-1");
-    report.startReport();
-    info.bytesSent = 1600;
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
-    assertEquals(1, sent("statisticReport").size());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    report.stopReport();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-    List<String> reports = sent("statisticReport agent1");
-    assertEquals(3, reports.size());
-    assertTrue(reports.get(0).contains("uint32_interval:15") && reports.get(0).contains("uint32_bytes_send:1000"));
-    assertTrue(reports.get(1).contains("uint32_bytes_send:600, ") && reports.get(1).contains("uint32_end:0"));
-    assertTrue(reports.get(2).contains("uint32_bytes_send:0, ") && reports.get(2).contains("uint32_end:1"));
-    VoIPCallHelper.releaseCall(callId);
-  }
-
-  @Test
   public void callBytesReachListenerByType() throws Exception
   {
     List<String> got = new ArrayList<>();
@@ -247,6 +225,26 @@ public class CallCentreTest
     assertEquals(1, sent("ccCallReleased").size());
     assertEquals(0L, callManager().callStartTime);
     assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver instanceof PhoneStateBroadcastReceiver));
+  }
+
+  @Test
+  public void answeredCallReportsStatisticDeltasEveryFifteenSecondsUntilItsRelease() throws Exception
+  {
+    ringIn("13800000000");
+    String callId = callManager().callId;
+    VoIPCallHelper.getCallStatistics(callId).bytesSent = 600;
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+    assertEquals(1, sent("statisticReport").size());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    VoIPCallHelper.releaseCall(callId);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    List<String> reports = sent("statisticReport agent1");
+    assertEquals(3, reports.size());
+    assertTrue(reports.get(0).contains("str_callid:" + callId + ", ") && reports.get(0).contains("str_peer_tele_num:13800000000, ")
+        && reports.get(0).contains("str_sdk_callid:" + callId + "]"));
+    assertTrue(reports.get(0).contains("uint32_interval:15") && reports.get(0).contains("uint32_bytes_send:0, "));
+    assertTrue(reports.get(1).contains("uint32_bytes_send:600, ") && reports.get(1).contains("uint32_end:0"));
+    assertTrue(reports.get(2).contains("uint32_bytes_send:0, ") && reports.get(2).contains("uint32_end:1"));
   }
 
   @Test
@@ -301,6 +299,8 @@ public class CallCentreTest
     assertEquals(callManager().callId, screen.callId);
     assertTrue(screen.findViewById(2131367188).isEnabled() && screen.dialpadToggleView.isEnabled());
     assertEquals(1, sent("eventName=ccCallOut, entry=1, result=1").size());
+    String report = sent("statisticReport").get(0);
+    assertTrue(report.contains("str_peer_tele_num:10086, ") && report.contains("str_sdk_callid:" + callManager().sdkCallId + "]"));
     callManager().updateCallState(screen.callId, 2);
     assertFalse(screen.findViewById(2131367188).isEnabled());
     assertTrue(screen.findViewById(2131367189).isEnabled());
