@@ -1,6 +1,7 @@
 /*
  * libflutter_qapm: the native half of SlowFunctionMonitor. A SIGPROF (a signal the JVM leaves alone) sent to the
- * Flutter UI thread makes that thread sample its own stack; samples in a row that match are counted.
+ * Flutter UI thread makes that thread sample its own stack; samples in a row that share the call path (all frames but
+ * the interrupted instruction, which moves while a function computes) are counted.
  */
 #define _GNU_SOURCE
 #include <dlfcn.h>
@@ -14,21 +15,23 @@
 #include <unistd.h>
 
 #define MAX_FRAMES 64
+#define SAMPLER_FRAMES 2 /* on_sample and the signal-return frame, above the interrupted one */
 
 static volatile pid_t ui_tid;
 static void *sample[MAX_FRAMES], *frames[MAX_FRAMES];
 static volatile int frame_count;
 static volatile long same_count;
 
-/* Runs on the UI thread: samples into static buffers only; formatting waits for slowStackDescription. */
+/* Runs on the UI thread: samples into static buffers only, keeping the frames from the interrupted one outward;
+ * formatting waits for slowStackDescription. */
 void on_sample(int sig)
 {
   int saved = errno;
-  int n = backtrace(sample, MAX_FRAMES);
-  if (n == frame_count && memcmp(sample, frames, n * sizeof(void *)) == 0) {
+  int n = backtrace(sample, MAX_FRAMES) - SAMPLER_FRAMES;
+  if (n > 0 && n == frame_count && memcmp(sample + SAMPLER_FRAMES + 1, frames + 1, (n - 1) * sizeof(void *)) == 0) {
     same_count++;
   } else {
-    memcpy(frames, sample, n * sizeof(void *));
+    memcpy(frames, sample + SAMPLER_FRAMES, n * sizeof(void *));
     frame_count = n;
     same_count = 1;
   }
@@ -58,7 +61,8 @@ JNIEXPORT void JNICALL Java_com_tencent_flutter_1qapm_slow_1function_SlowFunctio
   }
 }
 
-/* The last sample's frames (symbol names where dladdr finds them, else addresses), then the count. */
+/* The sampled UI thread's frames, innermost first (symbol names where dladdr finds them, else addresses), then the
+ * count of samples in a row on that call path. */
 JNIEXPORT jobjectArray JNICALL Java_com_tencent_flutter_1qapm_slow_1function_SlowFunctionMonitor_slowStackDescription(JNIEnv *env, jobject self)
 {
   int n = frame_count;

@@ -34,6 +34,8 @@ public class FlutterQAPMPluginTest
 {
   static final Object NOT_IMPLEMENTED = new Object();
   static Thread ui;
+  static volatile boolean stalled;
+  static long sink;
   BinaryMessenger messenger = new BinaryMessenger();
 
   @Before
@@ -42,7 +44,7 @@ public class FlutterQAPMPluginTest
     // The monitor looks for the engine's UI thread once, at the first attach: it exists by then, as in the engine.
     ShadowProcess.setPid((int) ProcessHandle.current().pid());
     if (ui == null) {
-      ui = new Thread(() -> { for (;;) LockSupport.park(); }, "1.ui");
+      ui = new Thread(() -> { for (long x = 1;; sink = x) { LockSupport.park(); while (stalled) x = x * 31 + 7; } }, "1.ui");
       ui.setDaemon(true);
       ui.start();
     }
@@ -169,6 +171,9 @@ public class FlutterQAPMPluginTest
   @Test
   public void f9StallOverOneSecondReportsUiThreadStackAndCount() throws Exception
   {
+    // "1.ui" computes in a loop, as in a slow Dart function, until the report is in.
+    stalled = true;
+    LockSupport.unpark(ui);
     call("startSlowFunctionMonitor", Map.of("interval", 100.0, "threshold", 1000.0));
     long synced = System.currentTimeMillis();
     call("syncTimeStamp", Map.of("timestamp", synced));
@@ -178,11 +183,12 @@ public class FlutterQAPMPluginTest
       sent = fromPlatform();
     }
     call("stopSlowFunctionMonitor", null);
+    stalled = false;
     assertTrue(System.currentTimeMillis() - synced > 1000);
     assertEquals("reportStack", sent.get(0).method);
     Map<?, ?> report = (Map<?, ?>) sent.get(0).arguments;
-    assertEquals("on_sample", ((List<?>) report.get("stack")).get(0));
-    assertTrue((Integer) report.get("count") >= 1);
+    assertNotEquals("on_sample", ((List<?>) report.get("stack")).get(0));
+    assertTrue((Integer) report.get("count") > 1);
   }
 
   @Test
