@@ -22,6 +22,7 @@ import java.util.UUID
 class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
   internal lateinit var channel : MethodChannel
   private lateinit var context : Context
+  private var lifecycleHandler: LifecycleHandler? = null
 
   internal val mainHandler = Handler(Looper.getMainLooper())
 
@@ -58,7 +59,7 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
         // arrive there.
         mainHandler.post { channel.invokeMethod("qapm_lifecycle", result) }
       }
-    })
+    }.also { lifecycleHandler = it })
   }
 
   override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -72,6 +73,9 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
 
   override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
+    // A detached engine's plug-in receives no more lifecycle events or slow-function reports.
+    lifecycleHandler?.let { LifecycleHelper.unregisterHandler(it) }
+    if ((SlowFunctionMonitor.handler as? BlockMonitorHandler)?.plugin === this) SlowFunctionMonitor.handler = null
   }
 
   override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
@@ -98,6 +102,7 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
         SlowFunctionMonitor.setSyncTimestamp(timestamp as Long)
         Log.d(TAG, "syncTimeStamp-timestamp:$timestamp")
       }
+      result.success(null)
     } else if (call.method == "startSlowFunctionMonitor") {
       if (call.arguments is Map<*, *>) {
         Log.d(TAG, "start slow function monitor")
@@ -107,9 +112,11 @@ class FlutterQAPMPlugin: FlutterPlugin, MethodCallHandler {
         // map are ignored.
         SlowFunctionMonitor.start(interval as Double, threshold as Double)
       }
+      result.success(null)
     } else if (call.method == "stopSlowFunctionMonitor") {
       Log.d(TAG, "stop slow function monitor")
       SlowFunctionMonitor.stop()
+      result.success(null)
     } else if (call.method == "getBuildId") {
       // A fresh random UUID is returned on every call, so values never match between calls.
       result.success(UUID.randomUUID().toString())

@@ -10,4 +10,11 @@ object LifecycleHelper {
   fun registerHandler(handler: LifecycleHandler) {
     this.handler = handler
   }
+
+  /**
+   * Clears the handler only while it is still the given one.
+   */
+  fun unregisterHandler(handler: LifecycleHandler) {
+    if (this.handler === handler) this.handler = null
+  }
 }

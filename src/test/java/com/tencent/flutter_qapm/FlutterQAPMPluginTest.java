@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class FlutterQAPMPluginTest
 {
   static final Object NOT_IMPLEMENTED = new Object();
+  static final Object NO_REPLY = new Object();
   static Thread ui;
   static volatile boolean stalled;
   static long sink;
@@ -53,7 +54,7 @@ public class FlutterQAPMPluginTest
 
   Object call(String method, Object arguments)
   {
-    Object[] reply = {null};
+    Object[] reply = {NO_REPLY};
     this.messenger.send("flutter_qapm", new MethodCall(method, arguments), new MethodChannel.Result()
     {
       public void success(Object result)
@@ -171,24 +172,26 @@ public class FlutterQAPMPluginTest
   @Test
   public void f9StallOverOneSecondReportsUiThreadStackAndCount() throws Exception
   {
-    // "1.ui" computes in a loop, as in a slow Dart function, until the report is in.
+    // "1.ui" computes in a loop, as in a slow Dart function, until the report is in; the monitor then starts again.
     stalled = true;
     LockSupport.unpark(ui);
-    call("startSlowFunctionMonitor", Map.of("interval", 100.0, "threshold", 1000.0));
-    long synced = System.currentTimeMillis();
-    call("syncTimeStamp", Map.of("timestamp", synced));
-    List<MethodCall> sent = fromPlatform();
-    for (int i = 0; i < 100 && sent.isEmpty(); i++) {
-      Thread.sleep(50);
-      sent = fromPlatform();
+    for (int round = 0; round < 2; round++) {
+      assertNull(call("startSlowFunctionMonitor", Map.of("interval", 100.0, "threshold", 1000.0)));
+      long synced = System.currentTimeMillis();
+      assertNull(call("syncTimeStamp", Map.of("timestamp", synced)));
+      List<MethodCall> sent = fromPlatform();
+      for (int i = 0; i < 100 && sent.size() == round; i++) {
+        Thread.sleep(50);
+        sent = fromPlatform();
+      }
+      assertNull(call("stopSlowFunctionMonitor", null));
+      assertTrue(System.currentTimeMillis() - synced > 1000);
+      assertEquals("reportStack", sent.get(round).method);
+      Map<?, ?> report = (Map<?, ?>) sent.get(round).arguments;
+      assertNotEquals("on_sample", ((List<?>) report.get("stack")).get(0));
+      assertTrue((Integer) report.get("count") > 1);
     }
-    call("stopSlowFunctionMonitor", null);
     stalled = false;
-    assertTrue(System.currentTimeMillis() - synced > 1000);
-    assertEquals("reportStack", sent.get(0).method);
-    Map<?, ?> report = (Map<?, ?>) sent.get(0).arguments;
-    assertNotEquals("on_sample", ((List<?>) report.get("stack")).get(0));
-    assertTrue((Integer) report.get("count") > 1);
   }
 
   @Test

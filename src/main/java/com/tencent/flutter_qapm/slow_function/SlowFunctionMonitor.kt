@@ -9,13 +9,20 @@ import java.util.TimerTask
 
 object SlowFunctionMonitor {
 
+    @Volatile
     private var timer: Timer? = null
 
     var handler: SendMessageToFlutterHandler? = null
 
+    @Volatile
     private var syncTimestamp: Long = -1
 
-    private val monitorThread = Thread { startTimer() }
+    private var interval = 100L
+
+    private var threshold = 1000L
+
+    // A fresh thread for each start: a Thread can be started only once.
+    private val monitorThread get() = Thread { startTimer() }
 
     /**
      * Runs once, on first access to the object: native setup, then the search for the Flutter UI
@@ -28,9 +35,11 @@ object SlowFunctionMonitor {
     }
 
     private fun startTimer() {
+        // A timer left from an earlier start without stop would otherwise run on unstopped.
+        timer?.cancel()
         timer = Timer()
-        // Ticks every 100 ms with no initial delay, so a stall is reported at most about 100 ms
-        // after passing one second.
+        // Ticks every interval ms with no initial delay, so a stall is reported at most about one
+        // interval after passing the threshold.
         timer!!.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 val nowTimestamp = System.currentTimeMillis()
@@ -38,9 +47,9 @@ object SlowFunctionMonitor {
                     "SlowFunctionMonitor", "nowTimestamp:" +
                             nowTimestamp + "   syncTimestamp:" + syncTimestamp
                 )
-                // A sync older than one second means the frame is still running. Resetting to -1
+                // A sync older than the threshold means the frame is still running. Resetting to -1
                 // first means one stall is reported only once until the next sync.
-                if (syncTimestamp > 0 && (nowTimestamp - syncTimestamp) > 1000) {
+                if (syncTimestamp > 0 && (nowTimestamp - syncTimestamp) > threshold) {
                     syncTimestamp = -1
                     val ss = slowStackDescription()
                     handler?.onSlowFunctionDetected(ss.asList())
@@ -48,7 +57,7 @@ object SlowFunctionMonitor {
                 //通知native发信号检测方法执行情况
                 sendSignal()
             }
-        }, 0, 100)
+        }, 0, interval)
     }
 
     private fun findFlutterUiThread() {
@@ -75,12 +84,13 @@ object SlowFunctionMonitor {
     private fun checkThreadIsUi(tid: String, path: String): Boolean {
         var isUi = false
         try {
-            val raf = RandomAccessFile(path, "r")
-            // The whole first line must match: a digit, any character, then "ui".
-            if (Regex("\\d.ui").matches(raf.readLine())) {
-                isUi = true
-                Log.d("FlutterQAPMPlugin", "tid found!")
-                setFlutterUIThread(java.lang.Long.parseLong(tid))
+            RandomAccessFile(path, "r").use { raf ->
+                // The whole first line must match: a digit, any character, then "ui".
+                if (Regex("\\d.ui").matches(raf.readLine())) {
+                    isUi = true
+                    Log.d("FlutterQAPMPlugin", "tid found!")
+                    setFlutterUIThread(java.lang.Long.parseLong(tid))
+                }
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -97,8 +107,10 @@ object SlowFunctionMonitor {
     /**
      * 开启方法采样
      */
-    fun start(initialDelayMS: Double, periodTimeMill: Double) {
+    fun start(interval: Double, threshold: Double) {
         Log.d("FlutterQAPMPlugin", "start monitor")
+        this.interval = interval.toLong()
+        this.threshold = threshold.toLong()
         // The timer is created on this thread, not the caller's.
         monitorThread.start()
     }
