@@ -74,13 +74,14 @@ public class VoipCallingActivity extends BaseCallingActivity
   {
     super.doOnNewIntent(paramIntent);
     QidianLog.d("CCModule", 1, "[VoipCallingActivity]doOnNewIntent");
-    // callId is overwritten before the check, so an intent without the extra leaves callId empty.
-    callId = paramIntent.getStringExtra("com.ccp.phone.callId");
-    if (TextUtils.isEmpty(callId))
+    // An intent without the extra keeps the call id already known.
+    String newCallId = paramIntent.getStringExtra("com.ccp.phone.callId");
+    if (TextUtils.isEmpty(newCallId))
     {
       QidianLog.e("CCModule", 1, "[VoipCallingActivity]doOnNewIntent: call id is null");
       return;
     }
+    callId = newCallId;
     if (QidianLog.isColorLevel()) {
       QidianLog.d("CCModule", 1, "[VoipCallingActivity]doOnNewIntent: callId = " + callId);
     }
@@ -102,6 +103,7 @@ public class VoipCallingActivity extends BaseCallingActivity
       {
         QidianLog.e("CCModule", 1, getLogPrefix() + "doOnCreate: no phone number");
         finish();
+        return false;
       }
       else if (!startVoipCall())
       {

@@ -92,7 +92,7 @@ public class VoIPCallHelper
   public static void setLoudSpeaker(boolean paramBoolean)
   {
     initManagers();
-    if (getInstance().callManager != null) {
+    if (getInstance().setupManager != null) {
       getInstance().setupManager.enableLoudSpeaker(paramBoolean);
     }
   }

@@ -92,8 +92,8 @@ public class VoipStatisticReport
     {
       QidianLog.e("CCModule", 1, "VoipStatisticReport-statisticReport: statisticsInfo == null");
     }
-    // The same Report object is reused. When statistics are null, the jitter, rtt, loss and delta
-    // fields keep the previous round's values.
+    // The same Report object is reused. When statistics are null, the jitter, rtt and loss rate
+    // keep the previous round's values, and the deltas are 0.
     if (this.report == null) {
       this.report = new VoipStatisticReport$Report();
     }
@@ -118,6 +118,14 @@ public class VoipStatisticReport
       this.report.packetsSend = (packetsSent - this.lastPacketsSent);
       this.report.bytesRecv = (bytesReceived - this.lastBytesReceived);
       this.report.packetsRecv = (packetsReceived - this.lastPacketsReceived);
+    }
+    else
+    {
+      this.report.lostNum = 0;
+      this.report.bytesSend = 0;
+      this.report.packetsSend = 0;
+      this.report.bytesRecv = 0;
+      this.report.packetsRecv = 0;
     }
     this.report.direction = 2;
     this.report.codec = "Opus";
