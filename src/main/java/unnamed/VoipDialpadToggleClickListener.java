@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.tencent.mobileqq.R;
 import com.tencent.qidian.cc.activity.VoipCallingActivity;
 
 /* Shows the dialpad when it is hidden and hides it when it shows, as its panel and show button do. */
@@ -17,7 +18,7 @@ public class VoipDialpadToggleClickListener
   
   public void onClick(View paramView)
   {
-    View localPanel = this.activity.findViewById(2131367175);
-    this.activity.onClick(localPanel.getVisibility() == View.VISIBLE ? localPanel : this.activity.findViewById(2131367190));
+    View localPanel = this.activity.findViewById(R.id.dialpad_panel);
+    this.activity.onClick(localPanel.getVisibility() == View.VISIBLE ? localPanel : this.activity.findViewById(R.id.show_dialpad));
   }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.mobileqq.R;
 import com.tencent.qidian.backend.Backend;
 import com.tencent.qidian.cc.activity.VoipAcceptActivity;
 import com.tencent.qidian.cc.activity.VoipCallingActivity;
@@ -55,13 +56,13 @@ public class CallCentreExample
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
     print("incoming call centre call, answered, 16 s on", calling.get());
 
-    calling.get().findViewById(2131367289).performClick();
-    View key = calling.get().findViewById(2131367280);
+    calling.get().findViewById(R.id.dialpad_toggle).performClick();
+    View key = calling.get().findViewById(R.id.key_5);
     key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     key.performClick();
     print("dialpad open, key 5 pressed", calling.get());
 
-    calling.get().findViewById(com.tencent.mobileqq.R.id.voip_hang_up).performClick();
+    calling.get().findViewById(R.id.voip_hang_up).performClick();
     System.out.println("== hung up: calling screen finishing " + calling.get().isFinishing());
     printBackend();
   }

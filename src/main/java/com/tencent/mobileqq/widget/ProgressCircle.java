@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.tencent.mobileqq.R;
 import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 
 /**
@@ -42,8 +43,8 @@ public class ProgressCircle
     this.arcBounds = new RectF();
     this.strokeWidth = 2;
     this.dotSize = 18;
-    this.trackColor = getResources().getColor(2131428380);
-    this.progressColor = getResources().getColor(2131428380);
+    this.trackColor = getResources().getColor(R.color.progress_circle);
+    this.progressColor = getResources().getColor(R.color.progress_circle);
   }
   
   @Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.tencent.av.ui.QavPanelSoundWaveView;
+import com.tencent.mobileqq.R;
 import com.tencent.mobileqq.activity.aio.AIOUtils;
 import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 import com.tencent.mobileqq.utils.DialogUtil;
@@ -91,7 +92,7 @@ public class VoipCallingActivity extends BaseCallingActivity
   {
     super.doOnCreate(paramBundle);
     QidianLog.d("CCModule", 1, "[VoipCallingActivity]doOnCreate");
-    setContentView(2130904196);
+    setContentView(R.layout.qidian_voip_calling);
     // Extras must be read before initViews, because initViews pushes muteState and handFree into
     // the buttons and into VoIPCallHelper.
     readIntentExtras();
@@ -149,8 +150,8 @@ public class VoipCallingActivity extends BaseCallingActivity
 
   private void showWarningDialog()
   {
-    String str = getResources().getString(2131298116);
-    DialogUtil.createDialog((Context)this, 230).setMessage(str).setPositiveButton(getResources().getString(2131298114), new VoipWarningDialogClickListener(this)).show();
+    String str = getResources().getString(R.string.voip_warning_not_connected);
+    DialogUtil.createDialog((Context)this, 230).setMessage(str).setPositiveButton(getResources().getString(R.string.voip_warning_ok), new VoipWarningDialogClickListener(this)).show();
   }
 
   @Override
@@ -270,54 +271,54 @@ public class VoipCallingActivity extends BaseCallingActivity
     // 4 is INVISIBLE, so the timer keeps its space in the layout until a call id exists.
     this.callTimeView.setVisibility(TextUtils.isEmpty(callId) ? 4 : 0);
     initSoundWaveView();
-    this.handFreeButton = ((Button)findViewById(2131367189));
+    this.handFreeButton = ((Button)findViewById(R.id.hand_free));
     this.handFreeButton.setSelected(this.handFree);
     this.handFreeButton.setOnClickListener(this);
     // Applies the restored state to the audio engine as well as to the button.
     VoIPCallHelper.setLoudSpeaker(this.handFree);
-    this.muteButton = ((Button)findViewById(2131367188));
+    this.muteButton = ((Button)findViewById(R.id.mute));
     this.muteButton.setSelected(this.muteState);
     this.muteButton.setOnClickListener(this);
     VoIPCallHelper.setMute(this.muteState);
-    this.showDialpadButton = ((Button)findViewById(2131367190));
+    this.showDialpadButton = ((Button)findViewById(R.id.show_dialpad));
     this.showDialpadButton.setOnClickListener(this);
-    this.dialpadView = ((DialpadView)findViewById(2131367293));
+    this.dialpadView = ((DialpadView)findViewById(R.id.dialpad));
     this.dialpadView.setTheme(0);
     this.dialpadView.setCanDigitsBeEdited(false);
     this.dialpadView.setExpanded(false);
-    this.dtmfInput = ((EditText)findViewById(2131367297));
-    this.dialpadToggleView = findViewById(2131367289);
+    this.dtmfInput = ((EditText)findViewById(R.id.digits));
+    this.dialpadToggleView = findViewById(R.id.dialpad_toggle);
     this.dialpadToggleView.setEnabled(!TextUtils.isEmpty(callId));
-    this.dialpadToggleView.setBackgroundResource(2130840518);
+    this.dialpadToggleView.setBackgroundResource(R.drawable.voip_dialpad_toggle_bg);
     this.dialpadToggleView.setOnClickListener(new VoipDialpadToggleClickListener(this));
-    LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)findViewById(2131367294).getLayoutParams();
+    LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)findViewById(R.id.digits_row).getLayoutParams();
     // 30 dp is converted to pixels for the current screen density.
     int horizontalMargin = AIOUtils.dpToPx(30.0F, getResources());
     localLayoutParams1.setMargins(horizontalMargin, 0, horizontalMargin, 0);
     localLayoutParams1.height = AIOUtils.dpToPx(65.0F, getResources());
-    findViewById(2131367294).setLayoutParams(localLayoutParams1);
-    LinearLayout.LayoutParams localLayoutParams2 = (LinearLayout.LayoutParams)findViewById(2131367300).getLayoutParams();
+    findViewById(R.id.digits_row).setLayoutParams(localLayoutParams1);
+    LinearLayout.LayoutParams localLayoutParams2 = (LinearLayout.LayoutParams)findViewById(R.id.keys).getLayoutParams();
     int margin = AIOUtils.dpToPx(35.0F, getResources());
     localLayoutParams2.setMargins(margin, margin, margin, margin);
-    findViewById(2131367300).setLayoutParams(localLayoutParams2);
+    findViewById(R.id.keys).setLayoutParams(localLayoutParams2);
     LinearLayout.LayoutParams localLayoutParams3 = (LinearLayout.LayoutParams)this.dtmfInput.getLayoutParams();
     // This padding is 10 raw pixels, not dp.
     this.dtmfInput.setPadding(0, 10, 0, 0);
     this.dtmfInput.setLayoutParams(localLayoutParams3);
-    this.dialpadPanel = findViewById(2131367175);
+    this.dialpadPanel = findViewById(R.id.dialpad_panel);
     this.dialpadPanel.setOnClickListener(this);
-    findViewById(2131367287).setOnClickListener(this);
-    findViewById(2131367285).setOnClickListener(this);
-    findViewById(2131367276).setOnClickListener(this);
-    findViewById(2131367277).setOnClickListener(this);
-    findViewById(2131367278).setOnClickListener(this);
-    findViewById(2131367279).setOnClickListener(this);
-    findViewById(2131367280).setOnClickListener(this);
-    findViewById(2131367281).setOnClickListener(this);
-    findViewById(2131367282).setOnClickListener(this);
-    findViewById(2131367283).setOnClickListener(this);
-    findViewById(2131367286).setOnClickListener(this);
-    findViewById(2131367288).setOnClickListener(this);
+    findViewById(R.id.key_star).setOnClickListener(this);
+    findViewById(R.id.key_9).setOnClickListener(this);
+    findViewById(R.id.key_1).setOnClickListener(this);
+    findViewById(R.id.key_2).setOnClickListener(this);
+    findViewById(R.id.key_3).setOnClickListener(this);
+    findViewById(R.id.key_4).setOnClickListener(this);
+    findViewById(R.id.key_5).setOnClickListener(this);
+    findViewById(R.id.key_6).setOnClickListener(this);
+    findViewById(R.id.key_7).setOnClickListener(this);
+    findViewById(R.id.key_8).setOnClickListener(this);
+    findViewById(R.id.key_0).setOnClickListener(this);
+    findViewById(R.id.key_pound).setOnClickListener(this);
   }
 
   /**
@@ -337,11 +338,11 @@ public class VoipCallingActivity extends BaseCallingActivity
   {
     this.soundWaveView = new QavPanelSoundWaveView(this);
     // -1 is MATCH_PARENT and rule 10 is ALIGN_PARENT_TOP.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(2131494089));
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.sound_wave_height));
     localLayoutParams.addRule(10);
     this.soundWaveView.setLayoutParams(localLayoutParams);
     this.soundWaveView.setWaveEnabled(true);
-    ((RelativeLayout)findViewById(2131367184)).addView(this.soundWaveView);
+    ((RelativeLayout)findViewById(R.id.sound_wave_container)).addView(this.soundWaveView);
     this.soundWaveView.startAnimation();
   }
 
@@ -352,7 +353,7 @@ public class VoipCallingActivity extends BaseCallingActivity
     this.dtmfInput.setVisibility(0);
     // The wave animation pauses while the dialpad is shown and restarts in hideDialpad.
     this.soundWaveView.stopAnimation();
-    findViewById(2131367198).setVisibility(8);
+    findViewById(R.id.call_controls).setVisibility(8);
   }
 
   private void hideDialpad()
@@ -361,7 +362,7 @@ public class VoipCallingActivity extends BaseCallingActivity
     this.dialpadPanel.setVisibility(8);
     this.dtmfInput.setVisibility(8);
     this.soundWaveView.startAnimation();
-    findViewById(2131367198).setVisibility(0);
+    findViewById(R.id.call_controls).setVisibility(0);
   }
 
   public void setDtmfDelegate(VoipCallingActivity$OnSendDTMFDelegate paramOnSendDTMFDelegate)
@@ -393,7 +394,7 @@ public class VoipCallingActivity extends BaseCallingActivity
     {
     default: 
       return;
-    case 2131367188: 
+    case R.id.mute: 
       // Toggled state, button selection and engine mute are kept in step. Log code 7 marks mute
       // and 8 marks unmute.
       this.muteState = !this.muteState;
@@ -403,53 +404,53 @@ public class VoipCallingActivity extends BaseCallingActivity
       VoIPCallHelper.setMute(this.muteState);
       CCReportBuilder.of(this.app).setEventCode("0X800846E").setEventName("0X800846E").setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
       return;
-    case 2131367189: 
+    case R.id.hand_free: 
       CCReportBuilder.of(this.app).setEventCode("0X800846F").setEventName("0X800846F").setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
       this.handFree = !this.handFree;
       this.handFreeButton.setSelected(this.handFree);
       VoIPCallHelper.setLoudSpeaker(this.handFree);
       return;
-    case 2131367190: 
+    case R.id.show_dialpad: 
       showDialpad();
       return;
-    case 2131367175: 
+    case R.id.dialpad_panel: 
       hideDialpad();
       return;
     // Every keypad key sends the newest input character as a DTMF tone.
-    case 2131367287: 
+    case R.id.key_star: 
       sendDtmfInput();
       return;
-    case 2131367285: 
+    case R.id.key_9: 
       sendDtmfInput();
       return;
-    case 2131367276: 
+    case R.id.key_1: 
       sendDtmfInput();
       return;
-    case 2131367277: 
+    case R.id.key_2: 
       sendDtmfInput();
       return;
-    case 2131367278: 
+    case R.id.key_3: 
       sendDtmfInput();
       return;
-    case 2131367279: 
+    case R.id.key_4: 
       sendDtmfInput();
       return;
-    case 2131367280: 
+    case R.id.key_5: 
       sendDtmfInput();
       return;
-    case 2131367281: 
+    case R.id.key_6: 
       sendDtmfInput();
       return;
-    case 2131367282: 
+    case R.id.key_7: 
       sendDtmfInput();
       return;
-    case 2131367283: 
+    case R.id.key_8: 
       sendDtmfInput();
       return;
-    case 2131367286: 
+    case R.id.key_0: 
       sendDtmfInput();
       return;
-    case 2131367288: 
+    case R.id.key_pound: 
       sendDtmfInput();
       return;
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.mobileqq.R;
 import com.tencent.mobileqq.app.QQAppInterface;
 import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 import com.tencent.qidian.cc.CCReportBuilder;
@@ -107,7 +108,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
             mOptions = new ECNotifyOptions();
         }
         mOptions.setNewMsgNotify(true);
-        mOptions.setIcon(2130838761);
+        mOptions.setIcon(R.drawable.voip_notification_icon);
         mOptions.setSilenceEnable(false);// 勿扰模式
         mOptions.setSilenceTime(23, 0, 8, 0);
         mOptions.enableShake(true);

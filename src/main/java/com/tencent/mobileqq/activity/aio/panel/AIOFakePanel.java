@@ -3,6 +3,7 @@ package com.tencent.mobileqq.activity.aio.panel;
 import android.content.Context;
 import android.widget.LinearLayout;
 
+import com.tencent.mobileqq.R;
 import com.tencent.mobileqq.hotpatch.NotVerifyClass;
 
 public class AIOFakePanel
@@ -16,7 +17,7 @@ public class AIOFakePanel
         super(paramContext);
         // Reads the hotpatch verification flag; the value is unused.
         boolean verifyClass = NotVerifyClass.DO_VERIFY_CLASS;
-        setBackgroundResource(2130843396);
+        setBackgroundResource(R.drawable.aio_fake_panel_bg);
     }
 
     /**
