@@ -3,6 +3,7 @@ package com.tencent.qidian.cc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -37,7 +38,7 @@ public class CallCentreExample
   public void run() throws Exception
   {
     // The app's settings: the signed-in account and the call centre's access point on this machine.
-    app.getSharedPreferences("mobileqq", 0).edit().putLong("uin", 10001).putString("cc_user_id", "agent-10001")
+    app.getSharedPreferences("mobileqq", Context.MODE_PRIVATE).edit().putLong("uin", 10001).putString("cc_user_id", "agent-10001")
         .putString("cc_app_key", "app-key").putString("cc_password", "secret").putString("cc_connectors", "127.0.0.1:8088")
         .putString("cc_lvs", "127.0.0.1:8888").putString("cc_file_servers", "127.0.0.1:8090").commit();
     app.onCreate();

@@ -1,5 +1,6 @@
 package com.tencent.mobileqq.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.common.app.AppInterface;
@@ -55,7 +56,7 @@ public class QQAppInterface
   
   public SharedPreferences getPreferences()
   {
-    return getApp().getSharedPreferences("mobileqq", 0);
+    return getApp().getSharedPreferences("mobileqq", Context.MODE_PRIVATE);
   }
   
   /* The signed-in account; sign-in itself keeps it in the preferences. */

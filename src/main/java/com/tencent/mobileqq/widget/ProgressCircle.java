@@ -2,6 +2,7 @@ package com.tencent.mobileqq.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -64,8 +65,8 @@ public class ProgressCircle
       height = width;
     }
     this.paint.setAntiAlias(true);
-    this.paint.setColor(-1);
-    canvas.drawColor(0);
+    this.paint.setColor(Color.WHITE);
+    canvas.drawColor(Color.TRANSPARENT);
     // Insetting by half the stroke keeps the track's stroke inside the square. With the default
     // stroke of 2, the inset is 1.
     this.arcBounds.left = (this.strokeWidth / 2);
@@ -101,7 +102,7 @@ public class ProgressCircle
       String text = this.progress + "%";
       this.paint.setTextSize(40.0F);
       this.paint.setStrokeWidth(1.0F);
-      this.paint.setColor(-1);
+      this.paint.setColor(Color.WHITE);
       this.paint.setStyle(Paint.Style.FILL);
       float textWidth = this.paint.measureText(text);
       Paint.FontMetricsInt fontMetrics = this.paint.getFontMetricsInt();

@@ -145,7 +145,7 @@ public class VoipCallingActivity extends BaseCallingActivity
 
   private void scheduleDelayedCheck()
   {
-    this.uiHandler.postDelayed(new VoipDelayedCheckRunnable(this), 5000L);
+    this.uiHandler.postDelayed(new VoipDelayedCheckRunnable(this), this.timeoutMillis);
   }
 
   private void showWarningDialog()
@@ -203,8 +203,7 @@ public class VoipCallingActivity extends BaseCallingActivity
     this.muteButton.setEnabled(cAnswered);
     this.showDialpadButton.setEnabled(cAnswered);
     this.dialpadToggleView.setEnabled(answered);
-    // 0 is VISIBLE and 8 is GONE.
-    this.callTimeView.setVisibility(answered ? 0 : 8);
+    this.callTimeView.setVisibility(answered ? View.VISIBLE : View.GONE);
   }
 
   public boolean startVoipCall()
@@ -232,7 +231,7 @@ public class VoipCallingActivity extends BaseCallingActivity
       super.doOnBackPressed();
       return;
     }
-    if (System.currentTimeMillis() - this.createTimeMillis > 5000L)
+    if (System.currentTimeMillis() - this.createTimeMillis > this.timeoutMillis)
     {
       if (tryHangUp()) {
         super.doOnBackPressed();
@@ -268,8 +267,8 @@ public class VoipCallingActivity extends BaseCallingActivity
   void initViews()
   {
     super.initViews();
-    // 4 is INVISIBLE, so the timer keeps its space in the layout until a call id exists.
-    this.callTimeView.setVisibility(TextUtils.isEmpty(callId) ? 4 : 0);
+    // An invisible timer keeps its space in the layout until a call id exists.
+    this.callTimeView.setVisibility(TextUtils.isEmpty(callId) ? View.INVISIBLE : View.VISIBLE);
     initSoundWaveView();
     this.handFreeButton = ((Button)findViewById(R.id.hand_free));
     this.handFreeButton.setSelected(this.handFree);
@@ -337,9 +336,8 @@ public class VoipCallingActivity extends BaseCallingActivity
   private void initSoundWaveView()
   {
     this.soundWaveView = new QavPanelSoundWaveView(this);
-    // -1 is MATCH_PARENT and rule 10 is ALIGN_PARENT_TOP.
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.sound_wave_height));
-    localLayoutParams.addRule(10);
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.sound_wave_height));
+    localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     this.soundWaveView.setLayoutParams(localLayoutParams);
     this.soundWaveView.setWaveEnabled(true);
     ((RelativeLayout)findViewById(R.id.sound_wave_container)).addView(this.soundWaveView);
@@ -349,20 +347,20 @@ public class VoipCallingActivity extends BaseCallingActivity
   private void showDialpad()
   {
     this.dialpadView.setExpanded(true);
-    this.dialpadPanel.setVisibility(0);
-    this.dtmfInput.setVisibility(0);
+    this.dialpadPanel.setVisibility(View.VISIBLE);
+    this.dtmfInput.setVisibility(View.VISIBLE);
     // The wave animation pauses while the dialpad is shown and restarts in hideDialpad.
     this.soundWaveView.stopAnimation();
-    findViewById(R.id.call_controls).setVisibility(8);
+    findViewById(R.id.call_controls).setVisibility(View.GONE);
   }
 
   private void hideDialpad()
   {
     this.dialpadView.setExpanded(false);
-    this.dialpadPanel.setVisibility(8);
-    this.dtmfInput.setVisibility(8);
+    this.dialpadPanel.setVisibility(View.GONE);
+    this.dtmfInput.setVisibility(View.GONE);
     this.soundWaveView.startAnimation();
-    findViewById(R.id.call_controls).setVisibility(0);
+    findViewById(R.id.call_controls).setVisibility(View.VISIBLE);
   }
 
   public void setDtmfDelegate(VoipCallingActivity$OnSendDTMFDelegate paramOnSendDTMFDelegate)

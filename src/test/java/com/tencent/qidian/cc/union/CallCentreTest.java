@@ -3,6 +3,8 @@ package com.tencent.qidian.cc.union;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -76,7 +78,7 @@ public class CallCentreTest
     app.onTerminate();
     Backend.received.clear();
     shadowOf(app).clearBroadcastIntents();
-    app.getSharedPreferences("mobileqq", 0).edit().putLong("uin", 1001).putString("cc_user_id", "agent1")
+    app.getSharedPreferences("mobileqq", Context.MODE_PRIVATE).edit().putLong("uin", 1001).putString("cc_user_id", "agent1")
         .putString("cc_app_key", "key").putString("cc_password", password).putString("cc_connectors", "127.0.0.1:8088")
         .putString("cc_lvs", "127.0.0.1:8888").putString("cc_file_servers", "127.0.0.1:8090")
         .putInt("cc_call_mode", mode).commit();
@@ -357,12 +359,12 @@ public class CallCentreTest
   public void notConnectedScreenWarnsAndItsButtonHangsUp()
   {
     app.onTerminate();
-    app.getSharedPreferences("mobileqq", 0).edit().remove("cc_user_id").commit();
+    app.getSharedPreferences("mobileqq", Context.MODE_PRIVATE).edit().remove("cc_user_id").commit();
     app.onCreate();
     Intent intent = new Intent(app, VoipCallingActivity.class).putExtra("com.ccp.phone.callId", "c-9");
     VoipCallingActivity screen = Robolectric.buildActivity(VoipCallingActivity.class, intent).setup().get();
     assertEquals("The call service is not connected.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(screen.isFinishing());
   }
