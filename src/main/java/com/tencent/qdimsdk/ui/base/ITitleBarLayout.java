@@ -9,32 +9,32 @@ import android.widget.TextView;
  * Title bar with left and right areas, each an icon and text, plus a title. The getters expose the
  * views so callers can restyle them directly.
  */
-public abstract interface ITitleBarLayout
+public interface ITitleBarLayout
 {
-  public abstract ImageView getLeftIcon();
+  ImageView getLeftIcon();
   
-  public abstract LinearLayout getLeftLayout();
+  LinearLayout getLeftLayout();
   
-  public abstract TextView getLeftTextView();
+  TextView getLeftTextView();
   
-  public abstract ImageView getRightIcon();
+  ImageView getRightIcon();
   
-  public abstract LinearLayout getRightLayout();
+  LinearLayout getRightLayout();
   
-  public abstract TextView getRightTextView();
+  TextView getRightTextView();
   
-  public abstract TextView getTitleView();
+  TextView getTitleView();
   
-  public abstract void setLeftIcon(int resId);
+  void setLeftIcon(int resId);
   
-  public abstract void setOnLeftClickListener(View.OnClickListener listener);
+  void setOnLeftClickListener(View.OnClickListener listener);
   
-  public abstract void setOnRightClickListener(View.OnClickListener listener);
+  void setOnRightClickListener(View.OnClickListener listener);
   
-  public abstract void setRightIcon(int resId);
+  void setRightIcon(int resId);
   
   /**
    * position selects which area shows the title.
    */
-  public abstract void setTitle(String title, ITitleBarLayout$POSITION position);
+  void setTitle(String title, ITitleBarLayout$POSITION position);
 }

@@ -66,7 +66,7 @@ public final class VoipAcceptActivity$VoipEventTracker
     QidianLog.d("CCModule", 1, "[VoipCallingActivity][VoipEventTracker]onDestroy ----");
     // destroy must run once per tracker. Android's unregisterReceiver throws
     // IllegalArgumentException for a receiver that is not registered.
-    VoIPCallHelper.setCallEventListener((VoIPCallHelper$OnCallEventNotifyListener)null);
+    VoIPCallHelper.setCallEventListener(null);
     SimpleEventBus.getInstance().unregister("on_call_state_changed");
     BaseApplicationImpl.getContext().unregisterReceiver(this.phoneStateReceiver);
   }
@@ -125,8 +125,8 @@ public final class VoipAcceptActivity$VoipEventTracker
     }
     CCReportBuilder.of(this.app).setEventCode("0X80084BF").setEventName("ccCallIncoming")
         .setUin(LoginManager.getInstance(this.app).getLoginUin()).setEntry(1).setResult(0)
-        .setElapsed(Long.valueOf(duration)).setExtra1("").setExtra2("")
-        .setCompanyUin(Long.valueOf(companyUin)).report();
+        .setElapsed(duration).setExtra1("").setExtra2("")
+        .setCompanyUin(companyUin).report();
   }
   
   @Override
@@ -146,8 +146,8 @@ public final class VoipAcceptActivity$VoipEventTracker
     {
       CCReportBuilder.of(this.app).setEventCode("0X80084BF").setEventName("ccCallReleased")
           .setUin(LoginManager.getInstance(this.app).getLoginUin()).setEntry(1).setResult(0)
-          .setElapsed(Long.valueOf(System.currentTimeMillis() - this.callManager.callStartTime)).setExtra1("").setExtra2("")
-          .setCompanyUin(Long.valueOf(LoginManager.getInstance(this.app).getCompanyUin())).report();
+          .setElapsed(System.currentTimeMillis() - this.callManager.callStartTime).setExtra1("").setExtra2("")
+          .setCompanyUin(LoginManager.getInstance(this.app).getCompanyUin()).report();
       this.callManager.callStartTime = 0L;
     }
     // Every release sets state 6 and tears down listeners, making this the single cleanup point.

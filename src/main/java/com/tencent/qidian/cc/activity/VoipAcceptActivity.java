@@ -48,7 +48,7 @@ public class VoipAcceptActivity
       VoipAcceptActivity$VoipEventTracker tracker = new VoipAcceptActivity$VoipEventTracker(this.app, callId, callerNumber);
       tracker.start();
     }
-    if ((BaseActivity.sTopActivity != null) && ((BaseActivity.sTopActivity instanceof VoipCallingActivity)))
+    if (BaseActivity.sTopActivity instanceof VoipCallingActivity)
     {
       // The incoming intent is reused, so the call extras reach VoipCallingActivity.
       intent.setClass(BaseApplicationImpl.getContext(), VoipCallingActivity.class);

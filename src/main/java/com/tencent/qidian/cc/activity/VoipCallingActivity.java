@@ -1,6 +1,5 @@
 package com.tencent.qidian.cc.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -151,7 +150,7 @@ public class VoipCallingActivity extends BaseCallingActivity
   private void showWarningDialog()
   {
     String str = getResources().getString(R.string.voip_warning_not_connected);
-    DialogUtil.createDialog((Context)this, 230).setMessage(str).setPositiveButton(getResources().getString(R.string.voip_warning_ok), new VoipWarningDialogClickListener(this)).show();
+    DialogUtil.createDialog(this, 230).setMessage(str).setPositiveButton(getResources().getString(R.string.voip_warning_ok), new VoipWarningDialogClickListener(this)).show();
   }
 
   @Override
@@ -178,7 +177,7 @@ public class VoipCallingActivity extends BaseCallingActivity
   protected void reportCallStat()
   {
     long uin = LoginManager.getInstance(this.app).getUin();
-    CCReportBuilder.of(this.app).setEventCode(reportOpName).setEventName(reportOpName).setEntry(1).setResult(2).setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
+    CCReportBuilder.of(this.app).setEventCode(reportOpName).setEventName(reportOpName).setEntry(1).setResult(2).setUin(uin).setCount(1).report();
   }
 
   private void updateControlButtons(QidianCCCallManager$CallState paramCallState)
@@ -195,7 +194,7 @@ public class VoipCallingActivity extends BaseCallingActivity
     if ((cAnswered) && (!this.answerReported))
     {
       long uin = LoginManager.getInstance(this.app).getUin();
-      CCReportBuilder.of(this.app).setEventCode(reportOpName).setEventName(reportOpName).setEntry(1).setResult(1).setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
+      CCReportBuilder.of(this.app).setEventCode(reportOpName).setEventName(reportOpName).setEntry(1).setResult(1).setUin(uin).setCount(1).report();
       this.answerReported = true;
     }
     boolean answered = (bAnswered) || (cAnswered);
@@ -378,7 +377,7 @@ public class VoipCallingActivity extends BaseCallingActivity
     {
       String str = this.dtmfInput.getText().toString();
       if (!TextUtils.isEmpty(str)) {
-        this.dtmfDelegate.sendDtmf(str.charAt(-1 + str.length()));
+        this.dtmfDelegate.sendDtmf(str.charAt(str.length() - 1));
       }
     }
   }
@@ -400,10 +399,10 @@ public class VoipCallingActivity extends BaseCallingActivity
       String str = this.muteState ? "[Voip]静音" : "[Voip]非静音";
       QidianCCHandler$LogReporter.create(this.muteState ? 7 : 8, str).report();
       VoIPCallHelper.setMute(this.muteState);
-      CCReportBuilder.of(this.app).setEventCode("0X800846E").setEventName("0X800846E").setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
+      CCReportBuilder.of(this.app).setEventCode("0X800846E").setEventName("0X800846E").setUin(uin).setCount(1).report();
       return;
     case R.id.hand_free: 
-      CCReportBuilder.of(this.app).setEventCode("0X800846F").setEventName("0X800846F").setUin(Long.valueOf(uin)).setCount(Integer.valueOf(1)).report();
+      CCReportBuilder.of(this.app).setEventCode("0X800846F").setEventName("0X800846F").setUin(uin).setCount(1).report();
       this.handFree = !this.handFree;
       this.handFreeButton.setSelected(this.handFree);
       VoIPCallHelper.setLoudSpeaker(this.handFree);

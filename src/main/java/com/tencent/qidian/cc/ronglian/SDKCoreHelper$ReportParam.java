@@ -40,7 +40,6 @@ public final class SDKCoreHelper$ReportParam
     synchronized (poolLock)
     {
       pool = null;
-      return;
     }
   }
   
@@ -70,7 +69,6 @@ public final class SDKCoreHelper$ReportParam
         pool = this;
         poolSize += 1;
       }
-      return;
     }
   }
   

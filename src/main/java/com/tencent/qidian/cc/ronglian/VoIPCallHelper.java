@@ -48,7 +48,6 @@ public class VoIPCallHelper
     String str = null;
     initManagers();
     if (getInstance().callManager != null) {
-      if (getInstance().setupManager != null) {}
       str = getInstance().callManager.makeCall(paramCallType, paramString);
     }
     return str;
@@ -157,7 +156,6 @@ public class VoIPCallHelper
       if (instance.callManager != null) {
         instance.callManager.setOnVoIPCallListener(getInstance().callback);
       }
-      if (instance.setupManager != null) {}
     }
   }
   

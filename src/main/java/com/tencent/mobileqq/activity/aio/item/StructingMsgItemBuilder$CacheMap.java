@@ -35,14 +35,13 @@ class StructingMsgItemBuilder$CacheMap
   /* Returns the list for the key, creating and storing an empty one when absent. */
   public ArrayList<ViewEntry> get(String paramString)
   {
-    ArrayList localArrayList2 = (ArrayList)super.get(paramString);
-    ArrayList localArrayList1 = localArrayList2;
-    if (localArrayList2 == null)
+    ArrayList<ViewEntry> localArrayList = super.get(paramString);
+    if (localArrayList == null)
     {
-      localArrayList1 = new ArrayList();
-      put(paramString, localArrayList1);
+      localArrayList = new ArrayList<ViewEntry>();
+      put(paramString, localArrayList);
     }
-    return localArrayList1;
+    return localArrayList;
   }
   
   public void remove(ViewEntry paramViewEntry)
@@ -51,7 +50,7 @@ class StructingMsgItemBuilder$CacheMap
     {
       // This get() creates the list if it is absent. The emptiness check below then drops it
       // again, so no empty list stays behind.
-      ArrayList localArrayList = get(paramViewEntry.key);
+      ArrayList<ViewEntry> localArrayList = get(paramViewEntry.key);
       localArrayList.remove(paramViewEntry);
       if (localArrayList.isEmpty()) {
         // With a String argument this resolves to HashMap.remove(Object), not the ViewEntry

@@ -29,17 +29,12 @@ public class StructingMsgItemBuilder$DynamicMsgViewCache
   {
     onMovedToScrapHeap(paramString, paramViewGroup);
     ViewEntry localViewEntry = super.get(paramString);
-    View localView;
     if (localViewEntry != null)
     {
       localViewEntry.bind(paramViewGroup);
-      localView = localViewEntry.getView();
+      return localViewEntry.getView();
     }
-    else
-    {
-      localView = null;
-    }
-    return localView;
+    return null;
   }
   
   public void onMovedToScrapHeap(String paramString, ViewGroup paramViewGroup)

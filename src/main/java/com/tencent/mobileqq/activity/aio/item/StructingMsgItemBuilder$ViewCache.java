@@ -46,7 +46,7 @@ public class StructingMsgItemBuilder$ViewCache
     while (localIterator.hasNext())
     {
       String str = localIterator.next();
-      i = this.activeViews.get(str).size() + i;
+      i += this.activeViews.get(str).size();
     }
     return i;
   }
