@@ -100,19 +100,19 @@ public class FlutterQAPMPluginTest
   }
 
   @Test
-  public void f1AppInfoIsOwnPackageVersion()
+  public void appInfoIsOwnPackageVersion()
   {
     assertEquals(Map.of("version", "1.0", "buildNumber", "1"), call("getAppInfo", null));
   }
 
   @Test
-  public void f2PlatformVersionIsAndroidRelease()
+  public void platformVersionIsAndroidRelease()
   {
     assertEquals("Android 15", call("getPlatformVersion", null));
   }
 
   @Test
-  public void f3VpnActiveWhenAnUpInterfaceHasVpnName() throws Exception
+  public void vpnActiveWhenAnUpInterfaceHasVpnName() throws Exception
   {
     boolean expected = false;
     for (NetworkInterface i : Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -122,7 +122,7 @@ public class FlutterQAPMPluginTest
   }
 
   @Test
-  public void f4SyncHandsOutEngineLaunchData()
+  public void syncHandsOutEngineLaunchData()
   {
     FlutterJNI engine = new FlutterJNI();
     FlutterMethodBeat.onInitBegin(engine, 100);
@@ -134,7 +134,7 @@ public class FlutterQAPMPluginTest
   }
 
   @Test
-  public void f5BuildIdIsNewUuidEachCall()
+  public void buildIdIsNewUuidEachCall()
   {
     String id = (String) call("getBuildId", null);
     assertEquals(id, UUID.fromString(id).toString());
@@ -142,19 +142,19 @@ public class FlutterQAPMPluginTest
   }
 
   @Test
-  public void f6AppInForeground()
+  public void appInForeground()
   {
     assertEquals(true, call("isAppForeground", null));
   }
 
   @Test
-  public void f7UnknownMethodIsNotImplemented()
+  public void unknownMethodIsNotImplemented()
   {
     assertSame(NOT_IMPLEMENTED, call("getBatteryLevel", null));
   }
 
   @Test
-  public void f8OwnerStatesReachDartWithRoute()
+  public void ownerStatesReachDartWithRoute()
   {
     LifecycleOwner owner = new LifecycleOwner()
     {
@@ -170,7 +170,7 @@ public class FlutterQAPMPluginTest
   }
 
   @Test
-  public void f9StallOverOneSecondReportsUiThreadStackAndCount() throws Exception
+  public void stallOverOneSecondReportsUiThreadStackAndCount() throws Exception
   {
     // "1.ui" computes in a loop, as in a slow Dart function, until the report is in; the monitor then starts again.
     stalled = true;
