@@ -4,5 +4,5 @@ interface SendMessageToFlutterHandler {
     /**
      * Called on the monitor's timer thread with the native slow-stack lines.
      */
-    fun onSlowFunctionDetected(endFrameDescription: List<String>)
+    fun onSlowFunctionDetected(frameInfo: List<String>)
 }

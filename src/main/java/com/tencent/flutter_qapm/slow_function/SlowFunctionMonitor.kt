@@ -51,8 +51,8 @@ object SlowFunctionMonitor {
                 // first means one stall is reported only once until the next sync.
                 if (syncTimestamp > 0 && (nowTimestamp - syncTimestamp) > threshold) {
                     syncTimestamp = -1
-                    val ss = slowStackDescription()
-                    handler?.onSlowFunctionDetected(ss.asList())
+                    val stack = slowStackDescription()
+                    handler?.onSlowFunctionDetected(stack.asList())
                 }
                 //通知native发信号检测方法执行情况
                 sendSignal()

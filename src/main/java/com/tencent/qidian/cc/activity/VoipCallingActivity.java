@@ -160,8 +160,8 @@ public class VoipCallingActivity extends BaseCallingActivity
     Bundle localBundle = getIntent().getExtras();
     if (localBundle != null)
     {
-      this.muteState = localBundle.getBoolean("param_mute_state");
-      this.handFree = localBundle.getBoolean("param_hand_free");
+      this.muteState = localBundle.getBoolean(PARAM_MUTE_STATE);
+      this.handFree = localBundle.getBoolean(PARAM_HAND_FREE);
     }
   }
 
@@ -289,20 +289,20 @@ public class VoipCallingActivity extends BaseCallingActivity
     this.dialpadToggleView.setEnabled(!TextUtils.isEmpty(callId));
     this.dialpadToggleView.setBackgroundResource(R.drawable.voip_dialpad_toggle_bg);
     this.dialpadToggleView.setOnClickListener(new VoipDialpadToggleClickListener(this));
-    LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)findViewById(R.id.digits_row).getLayoutParams();
+    LinearLayout.LayoutParams digitsRowParams = (LinearLayout.LayoutParams)findViewById(R.id.digits_row).getLayoutParams();
     // 30 dp is converted to pixels for the current screen density.
     int horizontalMargin = AIOUtils.dpToPx(30.0F, getResources());
-    localLayoutParams1.setMargins(horizontalMargin, 0, horizontalMargin, 0);
-    localLayoutParams1.height = AIOUtils.dpToPx(65.0F, getResources());
-    findViewById(R.id.digits_row).setLayoutParams(localLayoutParams1);
-    LinearLayout.LayoutParams localLayoutParams2 = (LinearLayout.LayoutParams)findViewById(R.id.keys).getLayoutParams();
+    digitsRowParams.setMargins(horizontalMargin, 0, horizontalMargin, 0);
+    digitsRowParams.height = AIOUtils.dpToPx(65.0F, getResources());
+    findViewById(R.id.digits_row).setLayoutParams(digitsRowParams);
+    LinearLayout.LayoutParams keysParams = (LinearLayout.LayoutParams)findViewById(R.id.keys).getLayoutParams();
     int margin = AIOUtils.dpToPx(35.0F, getResources());
-    localLayoutParams2.setMargins(margin, margin, margin, margin);
-    findViewById(R.id.keys).setLayoutParams(localLayoutParams2);
-    LinearLayout.LayoutParams localLayoutParams3 = (LinearLayout.LayoutParams)this.dtmfInput.getLayoutParams();
+    keysParams.setMargins(margin, margin, margin, margin);
+    findViewById(R.id.keys).setLayoutParams(keysParams);
+    LinearLayout.LayoutParams digitsParams = (LinearLayout.LayoutParams)this.dtmfInput.getLayoutParams();
     // This padding is 10 raw pixels, not dp.
     this.dtmfInput.setPadding(0, 10, 0, 0);
-    this.dtmfInput.setLayoutParams(localLayoutParams3);
+    this.dtmfInput.setLayoutParams(digitsParams);
     this.dialpadPanel = findViewById(R.id.dialpad_panel);
     this.dialpadPanel.setOnClickListener(this);
     findViewById(R.id.key_star).setOnClickListener(this);

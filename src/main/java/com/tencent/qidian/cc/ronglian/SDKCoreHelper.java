@@ -87,10 +87,10 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
     QidianCCManager mQidianCCManager;
     /**
      * initTime is stamped by init() and connectTime just before login, and the reports use the
-     * time since each as elapsed time. mIsConnected is reset before each login and set by the
+     * time since each as elapsed time. mLoginReported is reset before each login and set by the
      * first final connect result, so only one ccSdkLogin outcome is reported per attempt.
      */
-    long initTime, connectTime; boolean mIsConnected;
+    long initTime, connectTime; boolean mLoginReported;
 
     public SDKCoreHelper(QidianCCManager manager) {
         this.mQidianCCManager = manager;
@@ -227,7 +227,7 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
         boolean isSuccess = ECDevice.initServer(mContext, serverAddr);
         QidianLog.d(TAG, 1, "[SDKCoreHelper]onInitialized-initServer = " + isSuccess);
 
-        mIsConnected = false;connectTime = System.currentTimeMillis();
+        mLoginReported = false;connectTime = System.currentTimeMillis();
         ECDevice.login(mInitParams);
         QidianLog.d(TAG, 1, "[SDKCoreHelper]onInitialized-login...");
 
@@ -416,8 +416,8 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
             mContext.sendBroadcast(intent);
             // An empty SDK message is replaced by the state name, for example CONNECT_FAILED.
             reportLoginErrorEvent(mContext, error.errorCode, TextUtils.isEmpty(error.errorMsg) ? connectState.name() : error.errorMsg, "");
-            if (!mIsConnected) {
-                mIsConnected = true;
+            if (!mLoginReported) {
+                mLoginReported = true;
                 CCReportBuilder.of(mQidianCCManager.app).setEventCode("0X80084BF")
                         .setEventName("ccSdkLogin")
                         .setUin(LoginManager.getInstance(mQidianCCManager.app).getUin())
@@ -430,8 +430,8 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
             }
 
         } else if(connectState == ECConnectState.CONNECT_FAILED){
-            if (! mIsConnected) {
-                mIsConnected = true;
+            if (! mLoginReported) {
+                mLoginReported = true;
                 CCReportBuilder.of(mQidianCCManager.app).setEventCode("0X80084BF")
                         .setEventName("ccSdkLogin")
                         .setUin(LoginManager.getInstance(mQidianCCManager.app).getUin())
@@ -448,8 +448,8 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
         }else{
 
             // CONNECTING is only logged; it never counts as the first result for ccSdkLogin.
-            boolean isConnect = (connectState == ECConnectState.CONNECTING);
-            if (isConnect) {
+            boolean isConnecting = (connectState == ECConnectState.CONNECTING);
+            if (isConnecting) {
                 QidianCCHandler$LogReporter.create(104, "[Sdk]帐号登录中").report();
             }
 
@@ -473,8 +473,8 @@ public class SDKCoreHelper implements InitListener, OnECDeviceConnectListener {
                 }
             }
 
-            if (!mIsConnected && !isConnect) {
-                mIsConnected = true;
+            if (!mLoginReported && !isConnecting) {
+                mLoginReported = true;
                 CCReportBuilder.of(mQidianCCManager.app).setEventCode("0X80084BF")
                         .setEventName("ccSdkLogin")
                         .setUin(LoginManager.getInstance(mQidianCCManager.app).getUin())
